@@ -1,0 +1,13 @@
+package com.jc.intelligentfire.entity;
+
+import com.jc.intelligentfire.fragment.GzListFragment;
+import com.jc.intelligentfire.fragment.JgsbwxDetailFragment;
+import com.jc.intelligentfire.utils.FragmentUtil;
+
+public class JgsbwxFragment extends GzListFragment {
+	@Override
+	protected void onItemClick(GzEntity gzjlEntity) {
+		super.onItemClick(gzjlEntity);
+		FragmentUtil.addFrament(JgsbwxDetailFragment.newInstance(gzjlEntity),false);
+	}
+}
