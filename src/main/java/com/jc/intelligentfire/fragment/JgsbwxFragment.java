@@ -1,5 +1,6 @@
-package com.jc.intelligentfire.entity;
+package com.jc.intelligentfire.fragment;
 
+import com.jc.intelligentfire.entity.GzEntity;
 import com.jc.intelligentfire.fragment.GzListFragment;
 import com.jc.intelligentfire.fragment.JgsbwxDetailFragment;
 import com.jc.intelligentfire.utils.FragmentUtil;
