@@ -1,0 +1,25 @@
+package com.jc.intelligentfire.entity;
+
+/**
+ * 职责说明
+ */
+public class JobDescription {
+	String title;	// 标题
+	String content;	// 内容
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}

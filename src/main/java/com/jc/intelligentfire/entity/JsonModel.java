@@ -1,0 +1,34 @@
+package com.jc.intelligentfire.entity;
+
+/**
+ * 服务器返回的数据外层
+ */
+public class JsonModel<T> {
+	boolean success;	// 是否成功
+	String message;	// 提示信息
+	T data;	// 数据
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public T getData() {
+		return data;
+	}
+
+	public void setData(T data) {
+		this.data = data;
+	}
+}

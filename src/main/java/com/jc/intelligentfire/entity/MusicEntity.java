@@ -1,0 +1,33 @@
+package com.jc.intelligentfire.entity;
+
+/**
+ * 广播音频
+ */
+public class MusicEntity {
+	String name;	// 音频名称
+	String path;	// 音频地址
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	/**
+	 * 下拉框与列表(ArrayAdapter)显示的文字
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
+}

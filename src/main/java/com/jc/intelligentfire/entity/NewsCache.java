@@ -1,0 +1,42 @@
+package com.jc.intelligentfire.entity;
+
+/**
+ * 新闻列表缓存(按菜单代码存一条)
+ */
+public class NewsCache {
+	long id;	// 本地编号
+	String code;	// 菜单代码
+	String jsonString;	// 服务器返回的原文
+
+	public NewsCache() {
+	}
+
+	public NewsCache(String code, String jsonString) {
+		this.code = code;
+		this.jsonString = jsonString;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getJsonString() {
+		return jsonString;
+	}
+
+	public void setJsonString(String jsonString) {
+		this.jsonString = jsonString;
+	}
+}

@@ -1,0 +1,25 @@
+package com.jc.intelligentfire.entity;
+
+/**
+ * 求助电话
+ */
+public class Phone {
+	String name;	// 名称
+	String phone;	// 电话
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+}

@@ -1,0 +1,22 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu map SDK (not served): the answer to a driving search.
+ */
+public class DrivingRouteResult extends SearchResult {
+	private final List<DrivingRouteLine> routeLines;
+
+	DrivingRouteResult(ERRORNO error, List<DrivingRouteLine> routeLines) {
+		this.error = error;
+		this.routeLines = routeLines;
+	}
+
+	/** The routes found; empty when none. */
+	public List<DrivingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}

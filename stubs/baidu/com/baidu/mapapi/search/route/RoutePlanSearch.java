@@ -1,0 +1,65 @@
+package com.baidu.mapapi.search.route;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu map SDK (not served): the route server. A driving search answers one
+ * route, straight from the start to the end, or RESULT_NOT_FOUND when a node has no location.
+ * The answer reaches the listener on the main thread.
+ */
+public class RoutePlanSearch {
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private OnGetRoutePlanResultListener listener;
+	private boolean destroyed;
+
+	private RoutePlanSearch() {
+	}
+
+	public static RoutePlanSearch newInstance() {
+		return new RoutePlanSearch();
+	}
+
+	public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
+		this.listener = listener;
+	}
+
+	/** Returns false when the search was not sent (destroyed, or no start or end node). */
+	public boolean drivingSearch(DrivingRoutePlanOption option) {
+		if (destroyed || option.from == null || option.to == null) {
+			return false;
+		}
+		final DrivingRouteResult result;
+		if (option.from.location == null || option.to.location == null) {
+			result = new DrivingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<DrivingRouteLine>());
+		} else {
+			List<LatLng> points = Arrays.asList(option.from.location, option.to.location);
+			DrivingRouteLine line = new DrivingRouteLine(new RouteNode(option.from.location), new RouteNode(option.to.location),
+					Collections.singletonList(new DrivingRouteLine.DrivingStep(points)));
+			result = new DrivingRouteResult(SearchResult.ERRORNO.NO_ERROR, Collections.singletonList(line));
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!destroyed && listener != null) {
+					listener.onGetDrivingRouteResult(result);
+				}
+			}
+		});
+		return true;
+	}
+
+	/** Answers that are still on their way are dropped. */
+	public void destroy() {
+		destroyed = true;
+	}
+}
