@@ -7,7 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Fragment;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jc.intelligentfire.activity.MainActivity;
+import com.jc.intelligentfire.activity.StartActivity;
+
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +94,30 @@ public class Screen {
 			}
 		}
 		return null;
+	}
+
+	/** Starts the app, taps the role's login button and logs in; returns the MainActivity opened. */
+	public static MainActivity login(int roleButtonId, String user, String password) {
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		start.findViewById(roleButtonId).performClick();
+		settle(50);
+		((EditText) start.findViewById(R.id.username_et)).setText(user);
+		((EditText) start.findViewById(R.id.password_et)).setText(password);
+		start.findViewById(R.id.login_btn).performClick();
+		waitFor("login", () -> shadowOf(start.getApplication()).peekNextStartedActivity() != null);
+		MainActivity main = next();
+		settle(100);
+		return main;
+	}
+
+	/** The fragment shown in the activity's container. */
+	public static Fragment shown(Activity activity) {
+		return activity.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Builds the activity that the app started last, as the system would. */
