@@ -83,14 +83,13 @@ public class StubServer {
 		return server.getAddress().getPort();
 	}
 
-	/** Stops the server; the proxy properties are cleared when they point at it. */
+	/**
+	 * Stops the server. The proxy properties stay pointed at its port, so that the app's requests
+	 * then fail here, as when the server cannot be reached, and never go to the code's fixed addresses.
+	 */
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
-		if (String.valueOf(getPort()).equals(System.getProperty("http.proxyPort"))) {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
 	}
 
 	/** A copy of the current rows of a table (e.g. "faults", "workrecords"). */

@@ -150,8 +150,8 @@ public class GbqrSelectVoiceFragment extends ActionBarFragment implements MenuIt
         this.item = item;
         String title = item.getTitle().toString();
         if (title.equals( PLAY_FLAG )) {
-            addVoice();
             item.setTitle( STOP_FLAG );
+            addVoice();
         } else if (title.equals( STOP_FLAG )) {
             reset();
         }
@@ -177,6 +177,7 @@ public class GbqrSelectVoiceFragment extends ActionBarFragment implements MenuIt
         } else {
             DialogUtil.stopProgress( activity );
             ToastUtil.showShort( R.string.select_one_voice );
+            reset();
             return;
         }
         // Starts at currentPlayIndex, which reset puts back to 0.

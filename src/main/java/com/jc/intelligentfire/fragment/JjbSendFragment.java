@@ -306,7 +306,7 @@ public class JjbSendFragment extends ActionBarFragment {
 		params.addBodyParameter("action", "jieban");
 		// jieban sends only the record id, the coordinates and the user name, with none of the
 		// form fields.
-		params.addBodyParameter("id", cJjbEntity.getId());
+		params.addBodyParameter("id", cJjbEntity == null ? "" : cJjbEntity.getId());
 		params.addBodyParameter("longitude", longitude+"");
 		params.addBodyParameter("latitude", latitude+"");
 		params.addBodyParameter("username", ShareData.getUserName());

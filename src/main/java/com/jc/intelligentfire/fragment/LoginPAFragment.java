@@ -220,6 +220,7 @@ public class LoginPAFragment extends ActionBarFragment implements View.OnClickLi
 			long id) {
 		buildingsRes.clear();
 		buildingsTem.clear();
+		buildResAdapter.notifyDataSetChanged();
 		requestBuild();
 	}
 	@Override

@@ -257,11 +257,11 @@ public class MainPAFragment extends ActionBarFragment implements MenuItem.OnMenu
             rb.setCompoundDrawables(null, null, drawable, null);
             dotRadioGroup.addView(rb, lp);
         }
-        // 默认选中第一个
+        // 选中当前页的小点并显示其标题
         if (count > 0) {
             // RadioGroup checks by id; buttons added without an id get a generated one when added
             // to the group.
-            dotRadioGroup.check(dotRadioGroup.getChildAt(0).getId());
+            new MyPageChangeListener().onPageSelected(viewPager.getCurrentItem());
         }
     }
 

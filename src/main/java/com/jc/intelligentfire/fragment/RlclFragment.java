@@ -150,8 +150,6 @@ public class RlclFragment extends BaseMenuFragment {
 	}
 	
 	private void getInfo(String areaIds){
-		// the area id from the server is ignored; a fixed area is queried
-		areaIds = "14898313";
 		String path = "http://203.0.113.20:7510/datawise/dataInterface!appGetStayCountData.html";
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.setHeader("Cookie", MyHttpUtil.getCookieValue());

@@ -374,6 +374,7 @@ public class WbbgjlReportFragment extends ActionBarFragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is RESULT_CANCELED.
 		if (resultCode == 0) {// 无返回状态
+			imgPath = null;
 			return;
 		}
 		// Runs before the null check on data because a camera result can come back without an

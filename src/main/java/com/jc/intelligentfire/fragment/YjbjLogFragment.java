@@ -137,7 +137,9 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 				try {
 					Type type = new TypeToken<JsonModel<List<Phone>>>() {}.getType();
 					JsonModel<List<Phone>> jsonModel = new Gson().fromJson(response.result, type);
-					if(jsonModel.isSuccess()){
+					// After a fix, a late answer for the fallback city is dropped: it must not replace
+					// the located city's numbers.
+					if(jsonModel.isSuccess() && (city == null || city.getName() == null || cityname.equals(city.getName()))){
 						List<Phone> data = jsonModel.getData();
 						// Clearing first lets the load for the located city replace the fallback
 						// list rather than add to it. A null data list makes addAll throw after

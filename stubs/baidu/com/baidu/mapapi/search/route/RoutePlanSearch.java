@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK (not served): the route server. A driving search answers one
- * route, straight from the start to the end, or RESULT_NOT_FOUND when a node has no location.
- * The answer reaches the listener on the main thread.
+ * route, straight from the start to the end, or RESULT_NOT_FOUND when a node has no location or
+ * lies outside the area the server covers (China, roughly 3.5-54°N, 73-136°E; a failed location
+ * fix reports 4.9E-324). The answer reaches the listener on the main thread.
  */
 public class RoutePlanSearch {
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,7 +40,7 @@ public class RoutePlanSearch {
 			return false;
 		}
 		final DrivingRouteResult result;
-		if (option.from.location == null || option.to.location == null) {
+		if (!covered(option.from.location) || !covered(option.to.location)) {
 			result = new DrivingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<DrivingRouteLine>());
 		} else {
 			List<LatLng> points = Arrays.asList(option.from.location, option.to.location);
@@ -56,6 +57,10 @@ public class RoutePlanSearch {
 			}
 		});
 		return true;
+	}
+
+	private static boolean covered(LatLng p) {
+		return p != null && p.latitude >= 3.5 && p.latitude <= 54 && p.longitude >= 73 && p.longitude <= 136;
 	}
 
 	/** Answers that are still on their way are dropped. */

@@ -170,7 +170,6 @@ public class XListView extends ListView {
 					&& (headerHeight > 0 || deltaY > 0)) {
 				// pulling down at the top: the header grows
 				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
-				setSelection(0);
 			} else if (pullLoad && !loading && getLastVisiblePosition() == getCount() - 1
 					&& (footerPull > 0 || deltaY < 0)) {
 				// pulling up at the end: the footer grows
