@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -54,7 +52,6 @@ import com.jc.intelligentfire.fragment.NewsDetailFragment;
 import com.jc.intelligentfire.fragment.NewsImgShowlFragment;
 import com.jc.intelligentfire.fragment.RcylDetailFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -329,18 +326,6 @@ public class PersonalAssistantTest extends AppTest {
 	}
 
 	/** The requests still open answer and close their progress dialog, which outlives a test. */
-	@After
-	public void finishRequests() {
-		Screen.waitFor("no progress dialog", () -> {
-			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
-
 	// ---- helpers ----
 
 	/** The start screen's 个人助手 link: the building search with its cities and types loaded. */

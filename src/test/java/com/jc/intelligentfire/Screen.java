@@ -103,6 +103,9 @@ public class Screen {
 		settle(50);
 		((EditText) start.findViewById(R.id.username_et)).setText(user);
 		((EditText) start.findViewById(R.id.password_et)).setText(password);
+		// intents started before (a camera, a dialler) are not the one the login starts
+		while (shadowOf(start.getApplication()).getNextStartedActivity() != null) {
+		}
 		start.findViewById(R.id.login_btn).performClick();
 		waitFor("login", () -> shadowOf(start.getApplication()).peekNextStartedActivity() != null);
 		MainActivity main = next();
