@@ -16,10 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -105,7 +102,7 @@ public class MaintenanceJobsTest extends AppTest {
 		Screen.waitFor("the last page", () -> footer(list).getVisibility() == View.GONE);
 
 		alarm("13711112222");
-		pull(list);
+		Screen.pull(list);
 		Screen.waitFor("the refresh", () -> rows(list) == 10);
 		assertEquals("13711112222", ((QjxxEntity) list.getItemAtPosition(1)).getPhone());
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
@@ -123,14 +120,14 @@ public class MaintenanceJobsTest extends AppTest {
 		ListView list = main.findViewById(R.id.xListView);
 		assertNotNull(Screen.find(list, "维保日期：2025-02-01 至 2025-02-28"));
 		// the date dialog opens at once; cancelled with no start date it leaves the form
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		assertTrue(Screen.shown(main) instanceof WbbgjlReportFragment);
 		AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
 		dates.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screen.settle(100);
 		assertTrue(Screen.shown(main) instanceof WbbgjlFragment);
 
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		View form = Screen.shown(main).getView();
 		dates = ShadowAlertDialog.getLatestAlertDialog();
 		TextView end = dates.findViewById(R.id.end_date_tv);
@@ -232,7 +229,7 @@ public class MaintenanceJobsTest extends AppTest {
 		MainActivity main = open("设备故障报警");
 		ListView list = main.findViewById(R.id.xListView);
 		int count = rows(list), faults = server.list("faults").size();
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		View form = Screen.shown(main).getView();
 		Spinner groups = form.findViewById(R.id.equipment_group_sp);
 		Spinner equipment = form.findViewById(R.id.equipment_name_sp);
@@ -262,11 +259,8 @@ public class MaintenanceJobsTest extends AppTest {
 		assertEquals("已维修", first.getStatus().toString());
 
 		// without the equipment (it could not load) nothing is sent
-		String port = System.getProperty("http.proxyPort");
-		server.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");   // the closed port: requests fail at once
-		System.setProperty("http.proxyPort", port);
-		menu(main, "上报");
+		server.stop();   // the proxy keeps its closed port: requests fail at once
+		Screen.action(main, "上报");
 		View offline = Screen.shown(main).getView();
 		Screen.settle(500);
 		offline.findViewById(R.id.sumbit_tv).performClick();
@@ -331,19 +325,6 @@ public class MaintenanceJobsTest extends AppTest {
 	}
 
 	/** Taps the action bar item with the title. */
-	private static void menu(MainActivity main, String title) {
-		main.invalidateOptionsMenu();
-		Screen.settle(50);
-		Menu menu = shadowOf(main).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-				Screen.settle(500);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
 
 	/** The rows of a list, without its header and footer. */
 	private static int rows(ListView list) {
@@ -368,15 +349,6 @@ public class MaintenanceJobsTest extends AppTest {
 	}
 
 	/** Pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 150 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			MotionEvent event = MotionEvent.obtain(t, t, step[0], 50, step[1], 0);
-			list.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
 
 	/** Sets the date field through its picker. */
 	private static void pickDate(TextView field, int year, int month, int day) {
@@ -389,7 +361,7 @@ public class MaintenanceJobsTest extends AppTest {
 
 	/** Taps 查询 and waits for the given number of faults. */
 	private static void query(MainActivity main, ListView list, int count) {
-		menu(main, "查询");
+		Screen.action(main, "查询");
 		Screen.waitFor(count + " faults", () -> rows(list) == count);
 	}
 

@@ -19,10 +19,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -173,7 +171,7 @@ public class PersonalAssistantTest extends AppTest {
 		assertEquals("应急照明配电箱", items(list).get(0));
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		Screen.waitFor("page 2", () -> items(list).size() == 12);
-		pullDown(list);
+		Screen.pull(list);
 		Screen.waitFor("refreshed", () -> items(list).size() == 10);
 
 		list.performItemClick(null, 2, 2);
@@ -195,7 +193,7 @@ public class PersonalAssistantTest extends AppTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
-		pullDown(list);
+		Screen.pull(list);
 		Screen.waitFor("the cached page", () -> items(list).size() == 10);
 		assertEquals(main.getString(R.string.net_error_check_network), Screen.toast());
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -403,13 +401,6 @@ public class PersonalAssistantTest extends AppTest {
 	}
 
 	/** Pulls the list down past its header and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 10 + 250 * Math.min(i, 2), 0));
-		}
-	}
 
 	/** Taps the picture and picks 拍照 (0) or 从相册获取 (1); returns the activity asked for. */
 	private static ShadowActivity.IntentForResult choose(MainActivity main, ImageView picture, int which) {

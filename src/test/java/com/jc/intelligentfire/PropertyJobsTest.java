@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.SoundPool;
-import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -55,7 +52,7 @@ public class PropertyJobsTest extends AppTest {
 	public void shiftIsHandedOverTakenOverAndConfirmed() {
 		MainActivity main = Screen.login(R.id.login_btn1, "wy2", "123456");
 		open(main, "交接班");
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		View handOver = await(main, R.id.jiaoban);
 		EditText yewei1 = (EditText) view(main, R.id.yewei1_et);
 		assertTrue(yewei1.isEnabled());
@@ -78,7 +75,7 @@ public class PropertyJobsTest extends AppTest {
 
 		main = Screen.login(R.id.login_btn1, "wy1", "123456");
 		open(main, "交接班");
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		View takeOver = await(main, R.id.jieban);
 		assertFalse(view(main, R.id.yewei1_et).isEnabled());
 		assertEquals("3.5", ((EditText) view(main, R.id.yewei1_et)).getText().toString());
@@ -115,7 +112,7 @@ public class PropertyJobsTest extends AppTest {
 
 		MainActivity main = Screen.login(R.id.login_btn1, "wy4", "123456");
 		open(main, "交接班");
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		View takeOver = await(main, R.id.jieban);
 		assertEquals(View.INVISIBLE, view(main, R.id.scrollview).getVisibility());
 		takeOver.performClick();
@@ -124,9 +121,9 @@ public class PropertyJobsTest extends AppTest {
 				+ record(4).get("workusername").getAsString() + " " + record(4).get("status").getAsString());
 		assertTrue(rows(awaitRows(main, 1)).get(0).contains("值班人：孙浩"));
 
-		pull(list);
+		Screen.pull(list);
 		Screen.waitFor("刷新", () -> rows(list).size() == 1);
-		pull(list);
+		Screen.pull(list);
 		Screen.settle(500);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		Screen.settle(500);
@@ -154,7 +151,7 @@ public class PropertyJobsTest extends AppTest {
 			main.onBackPressed();
 			Screen.settle(200);
 		}
-		serverDown();
+		server.stop();
 		open(main, "应急预案");
 		assertTrue(rows(awaitRows(main, 2)).get(1).contains("海景花园大厦火灾应急预案"));
 		assertEquals("网络错误，请检查网络", Screen.toast());
@@ -172,7 +169,7 @@ public class PropertyJobsTest extends AppTest {
 		main.onBackPressed();
 		main.onBackPressed();
 		Screen.settle(200);
-		serverDown();
+		server.stop();
 		open(main, "逃生通道");
 		assertTrue(rows(awaitRows(main, 2)).get(1).contains("商场疏散通道示意"));
 		assertEquals("网络错误，请检查网络", Screen.toast());
@@ -214,7 +211,7 @@ public class PropertyJobsTest extends AppTest {
 		footer.performClick();
 		Screen.waitFor("空页", () -> footer.getVisibility() == View.GONE);
 		assertEquals(1, rows(list).size());
-		pull(list);
+		Screen.pull(list);
 		Screen.waitFor("刷新", () -> footer.getVisibility() == View.VISIBLE);
 		assertEquals(1, rows(list).size());
 	}
@@ -227,7 +224,7 @@ public class PropertyJobsTest extends AppTest {
 		assertEquals(0xFFFF0000, colour(list, 1));
 		assertEquals(0xFFFF9900, colour(list, 2));
 		assertEquals(0xFF008000, colour(list, 4));
-		menu(main, "上报");
+		Screen.action(main, "上报");
 		List<String> form = Screen.texts(Screen.shown(main).getView());
 		assertTrue(form.containsAll(List.of("海景花园大厦", "青岛海景物业管理有限公司", "王强", "0532-80001001")));
 		Spinner group = (Spinner) view(main, R.id.equipment_group_sp);
@@ -237,7 +234,7 @@ public class PropertyJobsTest extends AppTest {
 		Screen.waitFor("设备", () -> "消火栓泵".equals(String.valueOf(equipment.getSelectedItem())));
 		equipment.setSelection(2);
 		((TextView) view(main, R.id.fault_et)).setText("消火栓箱玻璃破碎");
-		menu(main, "提交");
+		Screen.action(main, "提交");
 		Screen.waitFor("上报", () -> "上报成功".equals(Screen.toast()));
 		assertTrue(Screen.shown(main) instanceof GzjlFragment);
 		Screen.waitFor("新故障", () -> rows(listOf(main)).get(0).contains("室内消火栓"));
@@ -257,9 +254,9 @@ public class PropertyJobsTest extends AppTest {
 		Screen.waitFor("确认", () -> "确认成功".equals(Screen.toast()));
 		Screen.waitFor("已确认", () -> rows(listOf(main)).get(3).contains("已确认"));
 
-		serverDown();
-		menu(main, "上报");
-		menu(main, "提交");
+		server.stop();
+		Screen.action(main, "上报");
+		Screen.action(main, "提交");
 		assertTrue(ShadowToast.showedToast("请选择设备!"));
 		assertTrue(Screen.shown(main) instanceof GzjlReportFragment);
 	}
@@ -342,19 +339,6 @@ public class PropertyJobsTest extends AppTest {
 	}
 
 	/** Taps the action bar item with the given title, as the menu does. */
-	private static void menu(MainActivity main, String title) {
-		main.invalidateOptionsMenu();
-		Screen.settle(50);
-		Menu menu = shadowOf(main).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).getTitle().toString().equals(title)) {
-				main.getWindow().performPanelIdentifierAction(0, menu.getItem(i).getItemId(), 0);
-				Screen.settle(600);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + title);
-	}
 
 	private static View view(MainActivity main, int id) {
 		return Screen.shown(main).getView().findViewById(id);
@@ -405,14 +389,6 @@ public class PropertyJobsTest extends AppTest {
 	}
 
 	/** Pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 100; y <= 400; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
 
 	/** The shift record of the server with the id. */
 	private JsonObject record(int id) {
@@ -426,10 +402,4 @@ public class PropertyJobsTest extends AppTest {
 	}
 
 	/** Stops the server; the proxy still points at its closed port, so requests fail at once. */
-	private void serverDown() {
-		String port = System.getProperty("http.proxyPort");
-		server.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port);
-	}
 }

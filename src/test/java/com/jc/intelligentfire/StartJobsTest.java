@@ -11,10 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -145,7 +142,7 @@ public class StartJobsTest extends AppTest {
 		ListView list = news.findViewById(R.id.xListView);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		Screen.waitFor("the second page", () -> titles(news).equals(titles));
-		pull(list);
+		Screen.pull(list);
 		Screen.waitFor("the refresh", () -> titles(news).equals(titles.subList(0, 10)));
 
 		News second = (News) list.getItemAtPosition(2);
@@ -160,12 +157,9 @@ public class StartJobsTest extends AppTest {
 
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		Screen.waitFor("the second page", () -> titles(news).size() == titles.size());
-		int port = server.getPort();
-		server.stop();
 		// the proxy still points at the stopped server: it cannot be reached
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		pull(list);
+		server.stop();
+		Screen.pull(list);
 		Screen.waitFor("the failure", () -> "网络错误，请检查网络".equals(Screen.toast()));
 		assertEquals(titles.subList(0, 10), titles(news));
 	}
@@ -182,12 +176,6 @@ public class StartJobsTest extends AppTest {
 	}
 
 	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
 
 	@Test
 	public void theAlarmCallsSubmitsAndReachesTheMaintenanceSide() {

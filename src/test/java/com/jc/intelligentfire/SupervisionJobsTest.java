@@ -46,7 +46,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The supervision (消防监管) and rescue (救援指挥) roles: building search and its screens, news, drills. */
 public class SupervisionJobsTest extends AppTest {
@@ -321,19 +320,12 @@ public class SupervisionJobsTest extends AppTest {
 		main.onBackPressed();
 		main.onBackPressed();
 		Screen.settle(200);
-		// the server cannot be reached: the proxy points at a closed port
-		int port = server.getPort();
+		// the server cannot be reached: the proxy points at its closed port
 		server.stop();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		try {
-			ListView cached = open(main, "应急处理").getView().findViewById(R.id.xListView);
-			Screen.waitFor("cache", () -> rows(cached).size() == 12);
-			assertEquals("网络错误，请检查网络", Screen.toast());
-			assertEquals("大风天气火灾防控", rows(cached).get(1).get(0));
-		} finally {
-			server = StubServer.startAsProxy();
-		}
+		ListView cached = open(main, "应急处理").getView().findViewById(R.id.xListView);
+		Screen.waitFor("cache", () -> rows(cached).size() == 12);
+		assertEquals("网络错误，请检查网络", Screen.toast());
+		assertEquals("大风天气火灾防控", rows(cached).get(1).get(0));
 	}
 
 	@Test
