@@ -266,9 +266,6 @@ class WebService {
 		if (u == null || !str(u, "password").equals(password)) {
 			return fail("用户名或密码错误");
 		}
-		for (String key : new String[] { "pushchannelid", "pushuserid", "phonetype" }) {
-			u.addProperty(key, f.get(key));
-		}
 		JsonObject info = new JsonObject();
 		for (String key : new String[] { "id", "type", "realname", "companyname", "mobilephone", "telephone" }) {
 			info.add(key, u.get(key));
@@ -615,18 +612,7 @@ class WebService {
 	private String maintainReports(Form f) throws Missing {
 		String buildingId = need(f, "buildingid", "建筑");
 		List<JsonObject> list = newestFirst("maintainreports", r -> str(r, "buildingid").equals(buildingId));
-		return ok(model(page(list, f, r -> {
-			JsonObject o = r.deepCopy();
-			JsonObject u = find("users", "username", str(r, "username"));
-			o.addProperty("title", str(r, "begindate") + " 至 " + str(r, "enddate") + " 维保报告");
-			o.addProperty("buildingname", str(building(buildingId), "buildingname"));
-			o.addProperty("realname", str(u, "realname"));
-			o.addProperty("companyname", str(u, "companyname"));
-			o.addProperty("mobilephone", str(u, "mobilephone"));
-			o.remove("images");
-			o.add("imagepaths", imagePaths(r.getAsJsonArray("images")));
-			return o;
-		})), "");
+		return ok(model(page(list, f, JsonObject::deepCopy)), "");
 	}
 
 	private String submitMaintainReport(Form f) throws Missing, Refused {
@@ -716,7 +702,6 @@ class WebService {
 		r.addProperty("id", nextId("alarms"));
 		r.addProperty("buildingid", buildingId);
 		r.addProperty("username", str(u, "username"));
-		r.addProperty("realname", u == null ? "匿名" : str(u, "realname"));
 		r.addProperty("phone", f.get("phone").isEmpty() ? str(u, "mobilephone") : f.get("phone"));
 		r.addProperty("longitude", lng);
 		r.addProperty("latitude", lat);
@@ -736,11 +721,7 @@ class WebService {
 	private String alarms(Form f) throws Missing {
 		String buildingId = need(f, "buildingid", "建筑");
 		List<JsonObject> list = newestFirst("alarms", r -> str(r, "buildingid").equals(buildingId));
-		return ok(model(page(list, f, r -> {
-			JsonObject o = r.deepCopy();
-			o.addProperty("buildingname", str(building(buildingId), "buildingname"));
-			return o;
-		})), "");
+		return ok(model(page(list, f, JsonObject::deepCopy)), "");
 	}
 
 	// ---- drills ----
@@ -754,7 +735,6 @@ class WebService {
 		return ok(page(list, f, r -> {
 			JsonObject o = r.deepCopy();
 			o.remove("content");
-			o.addProperty("buildingname", str(building(str(r, "buildingid")), "buildingname"));
 			o.addProperty("link", "http://" + host + "/news/exercises/" + str(r, "id") + ".html");
 			return o;
 		}), "");

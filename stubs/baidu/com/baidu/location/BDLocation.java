@@ -1,8 +1,6 @@
+// Stand-in for the Baidu location SDK (not served): one position fix, as LocationClient reports it.
 package com.baidu.location;
 
-/**
- * Stand-in for the Baidu location SDK (not served): one position fix, as LocationClient reports it.
- */
 public class BDLocation {
 	private final double latitude;
 	private final double longitude;

@@ -1,3 +1,7 @@
+// Stand-in for the Baidu location SDK (not served): the device's position. Each start() reports one
+// fix to the registered listeners on the main thread. The fix comes from system properties:
+// baidu.location.latitude (default 36.0671), baidu.location.longitude (120.3826),
+// baidu.location.province (山东), baidu.location.city (青岛).
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,12 +11,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu location SDK (not served): the device's position. Each start() reports one
- * fix to the registered listeners on the main thread. The fix comes from system properties:
- * baidu.location.latitude (default 36.0671), baidu.location.longitude (120.3826),
- * baidu.location.province (山东), baidu.location.city (青岛).
- */
 public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

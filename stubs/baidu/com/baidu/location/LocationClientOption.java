@@ -1,8 +1,6 @@
+// Stand-in for the Baidu location SDK (not served): the options of a LocationClient.
 package com.baidu.location;
 
-/**
- * Stand-in for the Baidu location SDK (not served): the options of a LocationClient.
- */
 public class LocationClientOption {
 	boolean isNeedAddress;
 

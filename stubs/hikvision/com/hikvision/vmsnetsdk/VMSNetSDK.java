@@ -1,3 +1,7 @@
+// Stand-in for the Hikvision VMSNetSDK (not served): the camera platform, in process. Its lines,
+// account and regions with their cameras come from the class path resource /hikvision-cameras.json.
+// A login with that account on one of the lines opens a session; the camera list and the stream
+// address need it. A failed call returns false (or null) and sets the last error.
 package com.hikvision.vmsnetsdk;
 
 import com.google.gson.Gson;
@@ -11,12 +15,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the Hikvision VMSNetSDK (not served): the camera platform, in process. Its lines,
- * account and regions with their cameras come from the class path resource /hikvision-cameras.json.
- * A login with that account on one of the lines opens a session; the camera list and the stream
- * address need it. A failed call returns false (or null) and sets the last error.
- */
 public class VMSNetSDK {
 	private static VMSNetSDK instance;
 
@@ -27,7 +25,6 @@ public class VMSNetSDK {
 
 	private static class Region {
 		int regionID;
-		String name;
 		List<CameraInfo> cameras;
 	}
 
@@ -53,7 +50,6 @@ public class VMSNetSDK {
 		for (LineInfo line : p.lines) {
 			LineInfo copy = new LineInfo();
 			copy.lineID = line.lineID;
-			copy.lineName = line.lineName;
 			lineInfoList.add(copy);
 		}
 		return ok();

@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2 (not served): shows a picture from an http(s) URL or a file path in a view.
 // It loads off the main thread (HttpURLConnection, which honours the JVM proxy properties), decodes
-// it down to the configured size, keeps it in a memory cache and shows it on the main thread.
+// it down to the configured size and shows it on the main thread.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,14 +41,6 @@ public class BitmapUtils {
 			return t;
 		}
 	});
-	// one memory cache for all instances, sized in bytes to an eighth of the heap
-	private static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>(
-			(int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount();
-		}
-	};
 
 	private final Context context;
 	private int loadingImage;
@@ -99,13 +90,7 @@ public class BitmapUtils {
 		final BitmapDisplayConfig config = displayConfig != null ? displayConfig : new BitmapDisplayConfig();
 		final BitmapSize size = maxSize;
 		final Bitmap.Config decodeConfig = bitmapConfig;
-		final String key = uri + "#" + size.getWidth() + "x" + size.getHeight() + "#" + decodeConfig;
 		pending.put(container, uri);
-		Bitmap cached = uri != null ? MEMORY.get(key) : null;
-		if (cached != null) {
-			completed(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE, callBack);
-			return;
-		}
 		Drawable loading = config.getLoadingDrawable() != null ? config.getLoadingDrawable() : drawable(loadingImage);
 		show(container, loading);
 		if (uri == null || uri.length() == 0) {
@@ -122,9 +107,6 @@ public class BitmapUtils {
 					bitmap = null;
 				}
 				final Bitmap result = bitmap;
-				if (result != null) {
-					MEMORY.put(key, result);
-				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -132,7 +114,7 @@ public class BitmapUtils {
 							return;
 						}
 						if (result != null) {
-							completed(container, uri, result, config, BitmapLoadFrom.URI, callBack);
+							completed(container, uri, result, config, callBack);
 						} else {
 							failed(container, uri, callBack);
 						}
@@ -143,10 +125,10 @@ public class BitmapUtils {
 	}
 
 	private <T extends View> void completed(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
-			BitmapLoadFrom from, BitmapLoadCallBack<T> callBack) {
+			BitmapLoadCallBack<T> callBack) {
 		pending.remove(container);
 		if (callBack != null) {
-			callBack.onLoadCompleted(container, uri, bitmap, config, from);
+			callBack.onLoadCompleted(container, uri, bitmap, config, BitmapLoadFrom.URI);
 		} else if (container instanceof ImageView) {
 			((ImageView) container).setImageBitmap(bitmap);
 		} else {

@@ -1,7 +1,7 @@
 // Stand-in for xUtils 2 (not served): keeps entity objects in Android's SQLite, one table per class
-// (named after the class), one column per instance field of a simple type (String, numbers,
-// boolean). The field "id" is the key: an int/long id of 0 gets the next free number on save, and
-// the object takes it. Rows come back in the order they were saved.
+// (named after the class), one column per instance field of type String, int, long or double (the
+// types of the app's entities). The field "id" is the key: an int/long id of 0 gets the next free
+// number on save, and the object takes it. Rows come back in the order they were saved.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -129,8 +129,7 @@ public class DbUtils {
 			put(values, field.getName(), get(field, entity));
 		}
 		Object idValue = table.id != null ? get(table.id, entity) : null;
-		boolean autoId = table.id != null && table.id.getType() != String.class
-				&& (idValue == null || ((Number) idValue).longValue() == 0);
+		boolean autoId = table.id != null && table.id.getType() != String.class && ((Number) idValue).longValue() == 0;
 		db.beginTransaction();
 		try {
 			long newId = 0;
@@ -215,26 +214,19 @@ public class DbUtils {
 		if (type == String.class) {
 			return "TEXT";
 		}
-		if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-			return "REAL";
-		}
-		return "INT";
+		return type == double.class ? "REAL" : "INT";
 	}
 
 	private static boolean isSimple(Class<?> type) {
-		return type == String.class || type.isPrimitive() && type != char.class && type != void.class
-				|| type == Integer.class || type == Long.class || type == Short.class || type == Byte.class
-				|| type == Float.class || type == Double.class || type == Boolean.class;
+		return type == String.class || type == int.class || type == long.class || type == double.class;
 	}
 
 	private static void put(ContentValues values, String column, Object value) {
 		String name = "\"" + column + "\"";
 		if (value == null) {
 			values.putNull(name);
-		} else if (value instanceof Boolean) {
-			values.put(name, ((Boolean) value) ? 1 : 0);
-		} else if (value instanceof Float || value instanceof Double) {
-			values.put(name, ((Number) value).doubleValue());
+		} else if (value instanceof Double) {
+			values.put(name, (Double) value);
 		} else if (value instanceof Number) {
 			values.put(name, ((Number) value).longValue());
 		} else {
@@ -246,10 +238,7 @@ public class DbUtils {
 		if (type == String.class) {
 			return cursor.getString(index);
 		}
-		if (type == boolean.class || type == Boolean.class) {
-			return cursor.getLong(index) != 0;
-		}
-		if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
+		if (type == double.class) {
 			return cursor.getDouble(index);
 		}
 		return cursor.getLong(index);
@@ -263,24 +252,10 @@ public class DbUtils {
 		}
 	}
 
-	/** Sets a value read as long/double/boolean/String, narrowed to the field's type. */
+	/** Sets a value read as long/double/String; an int field takes the long narrowed. */
 	private static void set(Field field, Object entity, Object value) throws DbException {
-		Class<?> type = field.getType();
-		if (value instanceof Number) {
-			Number n = (Number) value;
-			if (type == int.class || type == Integer.class) {
-				value = n.intValue();
-			} else if (type == long.class || type == Long.class) {
-				value = n.longValue();
-			} else if (type == short.class || type == Short.class) {
-				value = n.shortValue();
-			} else if (type == byte.class || type == Byte.class) {
-				value = n.byteValue();
-			} else if (type == float.class || type == Float.class) {
-				value = n.floatValue();
-			} else if (type == double.class || type == Double.class) {
-				value = n.doubleValue();
-			}
+		if (field.getType() == int.class) {
+			value = ((Number) value).intValue();
 		}
 		try {
 			field.set(entity, value);

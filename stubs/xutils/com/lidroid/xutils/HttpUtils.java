@@ -10,7 +10,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -40,8 +39,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class HttpUtils {
 	private static final int DEFAULT_TIMEOUT = 15 * 1000;
@@ -125,21 +122,16 @@ public class HttpUtils {
 			@Override
 			void work() throws Exception {
 				HttpRequestBase request;
-				String fullUrl = url;
 				if (method == HttpRequest.HttpMethod.GET) {
-					String query = params != null ? params.getQueryString() : "";
-					if (query.length() > 0) {
-						fullUrl = url + (url.contains("?") ? "&" : "?") + query;
-					}
-					CachedText cached = cache.get(fullUrl);
+					CachedText cached = cache.get(url);
 					if (cached != null && cached.until > System.currentTimeMillis()) {
 						success(cached.text);
 						return;
 					}
-					request = new HttpGet(fullUrl);
+					request = new HttpGet(url);
 				} else {
 					HttpPost post = new HttpPost(url);
-					post.setEntity(params != null ? params.getEntity() : new RequestParams().getEntity());
+					post.setEntity(params.getEntity());
 					request = post;
 				}
 				addHeaders(request, params);
@@ -150,7 +142,7 @@ public class HttpUtils {
 				checkStatus(status);
 				String text = new String(body, charset);
 				if (method == HttpRequest.HttpMethod.GET && expiry > 0) {
-					cache.put(fullUrl, new CachedText(text, System.currentTimeMillis() + expiry));
+					cache.put(url, new CachedText(text, System.currentTimeMillis() + expiry));
 				}
 				success(text);
 			}
@@ -162,8 +154,8 @@ public class HttpUtils {
 
 	/**
 	 * Writes url to target, reporting progress with onLoading. With autoResume and a file already
-	 * there, only the rest is asked for (Range); a 416 answer then fails with code 416. With
-	 * autoRename the file takes the name the server gives (Content-Disposition) or the URL's.
+	 * there, only the rest is asked for (Range); a 416 answer then fails with code 416. The file
+	 * keeps its name (the code never asks for autoRename).
 	 */
 	public HttpHandler download(final String url, final String target, final boolean autoResume,
 			final boolean autoRename, final RequestCallBack<File> callBack) {
@@ -220,12 +212,6 @@ public class HttpUtils {
 					new FileOutputStream(file, start > 0).close();
 				}
 				loading(callBack, total, current);
-				if (autoRename) {
-					File renamed = new File(file.getParentFile(), serverFileName(response, url));
-					if (!renamed.equals(file) && file.renameTo(renamed)) {
-						file = renamed;
-					}
-				}
 				final ResponseInfo<File> info = new ResponseInfo<File>(file);
 				deliver(new Runnable() {
 					@Override
@@ -254,18 +240,6 @@ public class HttpUtils {
 			String reason = status.getReasonPhrase();
 			throw new HttpException(code, reason != null && reason.length() > 0 ? reason : status.toString());
 		}
-	}
-
-	private static String serverFileName(HttpResponse response, String url) {
-		Header disposition = response.getFirstHeader("Content-Disposition");
-		if (disposition != null) {
-			Matcher m = Pattern.compile("filename=\"?([^\";]+)\"?").matcher(disposition.getValue());
-			if (m.find()) {
-				return new File(m.group(1)).getName();
-			}
-		}
-		String path = url.replaceFirst("[?#].*$", "");
-		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
 	private static class CachedText {

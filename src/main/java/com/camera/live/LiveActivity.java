@@ -30,11 +30,11 @@ public class LiveActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_live);
+		setContentView(R.layout.live);
 		TextView nameTv = (TextView) findViewById(R.id.camera_name_tv);
 		liveAreaTv = (TextView) findViewById(R.id.live_area_tv);
-		startBtn = (Button) findViewById(R.id.live_start_btn);
-		stopBtn = (Button) findViewById(R.id.live_stop_btn);
+		startBtn = (Button) findViewById(R.id.liveStartBtn);
+		stopBtn = (Button) findViewById(R.id.liveStopBtn);
 		startBtn.setOnClickListener(this);
 		stopBtn.setOnClickListener(this);
 

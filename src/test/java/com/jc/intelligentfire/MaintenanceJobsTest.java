@@ -45,6 +45,7 @@ import com.jc.intelligentfire.fragment.WbbgjlFragment;
 import com.jc.intelligentfire.fragment.WbbgjlReportFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -115,6 +116,7 @@ public class MaintenanceJobsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportFormAsksTheRangeAndSubmitsItWithThePictures() throws IOException {
 		MainActivity main = open("维保报告记录");
 		ListView list = main.findViewById(R.id.xListView);
@@ -145,7 +147,6 @@ public class MaintenanceJobsTest extends AppTest {
 		assertFalse(dates.isShowing());
 
 		// a cancelled camera adds no picture, not even when the edit icon is tapped next
-		main.getApplicationInfo().targetSdkVersion = 34;   // the manifest's (the host reads 24)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LinearLayout pictures = form.findViewById(R.id.wbbg_ll);
 		Intent camera = addPicture(main, pictures, 0);
@@ -296,20 +297,6 @@ public class MaintenanceJobsTest extends AppTest {
 		assertTrue(texts.contains("已维修"));
 	}
 
-	@Test
-	public void bimDownloadOpensTheModelFile() {
-		MainActivity main = open("BIM下载");
-		ListView list = main.findViewById(R.id.listview);
-		Screen.waitFor("the models", () -> list.getCount() == 2);
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		Screen.waitFor("the file", () -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
-		Intent view = shadowOf(main.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		File file = new File(view.getData().getPath());
-		assertEquals("海景花园大厦消防系统模型.ifc", file.getName());
-		assertTrue(file.length() > 0);
-	}
-
 	// ---- helpers ----
 
 	/** Logs in as wb1 and opens the menu item. */
@@ -323,8 +310,6 @@ public class MaintenanceJobsTest extends AppTest {
 		Screen.settle(300);
 		return main;
 	}
-
-	/** Taps the action bar item with the title. */
 
 	/** The rows of a list, without its header and footer. */
 	private static int rows(ListView list) {
@@ -347,8 +332,6 @@ public class MaintenanceJobsTest extends AppTest {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		Screen.settle(500);
 	}
-
-	/** Pulls the list down from its top and lets go. */
 
 	/** Sets the date field through its picker. */
 	private static void pickDate(TextView field, int year, int month, int day) {

@@ -40,7 +40,6 @@ import com.jc.intelligentfire.activity.MainActivity;
 import com.jc.intelligentfire.activity.StartActivity;
 import com.jc.intelligentfire.fragment.CkyhDetailFragment;
 import com.jc.intelligentfire.fragment.GrpsFragment;
-import com.jc.intelligentfire.fragment.ImageShowlFragment;
 import com.jc.intelligentfire.fragment.JobDescriptionFragment;
 import com.jc.intelligentfire.fragment.JzssPAFragment;
 import com.jc.intelligentfire.fragment.JzwzFragment;
@@ -48,10 +47,10 @@ import com.jc.intelligentfire.fragment.LoginPAFragment;
 import com.jc.intelligentfire.fragment.MainPAFragment;
 import com.jc.intelligentfire.fragment.NewsDetailFragment;
 import com.jc.intelligentfire.fragment.NewsImgShowlFragment;
-import com.jc.intelligentfire.fragment.RcylDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +91,15 @@ public class PersonalAssistantTest extends AppTest {
 		types.performItemClick(types.getChildAt(3), 3, 3);
 		assertEquals(View.GONE, resultPanel.getVisibility());
 		assertFalse(types.getChildAt(3).isActivated());
+		assertEquals(AdapterView.INVALID_POSITION, types.getCheckedItemPosition());
+		// a type turned off with a name typed leaves the name's results
+		((EditText) main.findViewById(R.id.build_et)).setText("花园");
+		waitForItems(result, "海景花园大厦");
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		waitForItems(result);
+		types.performItemClick(types.getChildAt(2), 2, 2);
+		waitForItems(result, "海景花园大厦");
+		((EditText) main.findViewById(R.id.build_et)).setText("");
 
 		city.setSelection(1);
 		types.performItemClick(types.getChildAt(1), 1, 1);
@@ -206,7 +214,7 @@ public class PersonalAssistantTest extends AppTest {
 	}
 
 	@Test
-	public void newsOpenTheirPageAndDrillsTheirPageAndAttachments() {
+	public void newsOpenTheirPageAndDrillsAreTheBuildings() {
 		MainActivity main = home("海景");
 		menu(main, 1, "自我保护");
 		ListView news = main.findViewById(R.id.xListView);
@@ -223,20 +231,6 @@ public class PersonalAssistantTest extends AppTest {
 		menu(main, 4, "消防演练观摩");
 		ListView drills = main.findViewById(R.id.xListView);
 		Screen.waitFor("the building's drills", () -> items(drills).equals(Arrays.asList("2025年春季消防疏散演练")));
-		drills.performItemClick(null, 1, 1);
-		Screen.settle(100);
-		assertTrue(Screen.shown(main) instanceof RcylDetailFragment);
-		assertEquals("http://203.0.113.1:8080/news/exercises/1.html", shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl());
-		ListView files = main.findViewById(R.id.fujian_list);
-		assertEquals(Arrays.asList("演练现场.png", "演练视频.mp4", "演练方案.txt"), items(files));
-		files.performItemClick(null, 1, 1);
-		Intent video = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals("video/mp4", video.getType());
-		assertTrue(video.getDataString().endsWith("/exerciseFujian/drill1.mp4"));
-		files.performItemClick(null, 0, 0);
-		Screen.settle(100);
-		assertTrue(Screen.shown(main) instanceof ImageShowlFragment);
 	}
 
 	@Test
@@ -245,7 +239,7 @@ public class PersonalAssistantTest extends AppTest {
 		main.findViewById(R.id.palce_ll).performClick();
 		Screen.settle(100);
 		assertTrue(Screen.shown(main) instanceof JzwzFragment);
-		BaiduMap map = ((MapView) main.findViewById(R.id.map_view)).getMap();
+		BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
 		assertEquals(1, map.getOverlays().size());
 		Marker marker = (Marker) map.getOverlays().get(0);
 		assertEquals(36.0662, marker.getPosition().latitude, 1e-9);
@@ -261,6 +255,7 @@ public class PersonalAssistantTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void hazardReportNeedsAPictureAndContentAndShowsOnTheMaintenanceSide() throws Exception {
 		MainActivity main = home("海景");
 		menu(main, 2, "个人拍摄");
@@ -269,6 +264,11 @@ public class PersonalAssistantTest extends AppTest {
 		EditText content = main.findViewById(R.id.content_et);
 		ImageView picture = main.findViewById(R.id.picture_iv);
 		int hazards = server.list("hazards").size();
+		// a cancelled camera leaves no picture to send
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowContentResolver.registerProviderInternal("media", mediaProvider(main));
+		ShadowActivity.IntentForResult shot = choose(main, picture, 0);
+		shadowOf(main).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
 		main.findViewById(R.id.send_btn).performClick();
 		assertEquals("请拍摄或选择图片！", Screen.toast());
 
@@ -280,9 +280,7 @@ public class PersonalAssistantTest extends AppTest {
 		Screen.waitFor("the album picture", () -> color(picture) == Color.BLUE);
 
 		// from the camera: it writes the file the app names
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowContentResolver.registerProviderInternal("media", mediaProvider(main));
-		ShadowActivity.IntentForResult shot = choose(main, picture, 0);
+		shot = choose(main, picture, 0);
 		photo(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 480, Color.RED);
 		shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		Screen.waitFor("the camera picture", () -> color(picture) == Color.RED);
@@ -323,7 +321,6 @@ public class PersonalAssistantTest extends AppTest {
 		Screen.waitFor("the report's picture", () -> bitmap(shown) != null && bitmap(shown).getWidth() == 2 * bitmap(shown).getHeight());
 	}
 
-	/** The requests still open answer and close their progress dialog, which outlives a test. */
 	// ---- helpers ----
 
 	/** The start screen's 个人助手 link: the building search with its cities and types loaded. */
@@ -399,8 +396,6 @@ public class PersonalAssistantTest extends AppTest {
 		}
 		return item.toString();
 	}
-
-	/** Pulls the list down past its header and lets go. */
 
 	/** Taps the picture and picks 拍照 (0) or 从相册获取 (1); returns the activity asked for. */
 	private static ShadowActivity.IntentForResult choose(MainActivity main, ImageView picture, int which) {

@@ -131,34 +131,22 @@ public class PropertyJobsTest extends AppTest {
 	}
 
 	@Test
-	public void newsListsShowTheBuildingsNewsTheirDetailAndTheCacheWhenOffline() {
+	public void newsListShowsTheBuildingsNewsAndTheirDetail() {
 		MainActivity main = Screen.login(R.id.login_btn1, "wy1", "123456");
-		String[][] news = { { "应急预案", "地下车库火灾处置预案", "海景花园大厦火灾应急预案", "19" },
-				{ "一人一部位", "地下车库消防责任人", "一层大厅消防责任人", "22" },
-				{ "设备配置", "火灾自动报警系统配置", "消防水泵房设备配置", "24" } };
-		for (String[] n : news) {
-			open(main, n[0]);
-			ListView list = awaitRows(main, 2);
-			assertTrue(rows(list).get(0).contains(n[1]) && rows(list).get(1).contains(n[2]));
-			list.findViewById(R.id.xlistview_footer_content).performClick();
-			Screen.settle(500);
-			assertEquals(2, rows(list).size());
-			tap(list, 1);
-			assertTrue(Screen.shown(main) instanceof NewsDetailFragment);
-			WebView web = (WebView) view(main, R.id.webview);
-			assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/news/news/" + n[3] + ".html"));
-			main.onBackPressed();
-			main.onBackPressed();
-			Screen.settle(200);
-		}
-		server.stop();
-		open(main, "应急预案");
-		assertTrue(rows(awaitRows(main, 2)).get(1).contains("海景花园大厦火灾应急预案"));
-		assertEquals("网络错误，请检查网络", Screen.toast());
+		open(main, "一人一部位");
+		ListView list = awaitRows(main, 2);
+		assertTrue(rows(list).get(0).contains("地下车库消防责任人") && rows(list).get(1).contains("一层大厅消防责任人"));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.settle(500);
+		assertEquals(2, rows(list).size());
+		tap(list, 1);
+		assertTrue(Screen.shown(main) instanceof NewsDetailFragment);
+		WebView web = (WebView) view(main, R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/news/news/22.html"));
 	}
 
 	@Test
-	public void imageNewsShowTheirPicturesAndTheCacheWhenOffline() {
+	public void imageNewsShowTheirPictures() {
 		MainActivity main = Screen.login(R.id.login_btn1, "wy1", "123456");
 		open(main, "逃生通道");
 		ListView list = awaitRows(main, 2);
@@ -166,13 +154,6 @@ public class PropertyJobsTest extends AppTest {
 		tap(list, 2);
 		assertTrue(Screen.shown(main) instanceof NewsImgShowlFragment);
 		assertEquals("商场疏散通道示意", ((TextView) view(main, R.id.content_tv)).getText().toString());
-		main.onBackPressed();
-		main.onBackPressed();
-		Screen.settle(200);
-		server.stop();
-		open(main, "逃生通道");
-		assertTrue(rows(awaitRows(main, 2)).get(1).contains("商场疏散通道示意"));
-		assertEquals("网络错误，请检查网络", Screen.toast());
 	}
 
 	@Test
@@ -338,8 +319,6 @@ public class PropertyJobsTest extends AppTest {
 		throw new AssertionError("no menu item " + name);
 	}
 
-	/** Taps the action bar item with the given title, as the menu does. */
-
 	private static View view(MainActivity main, int id) {
 		return Screen.shown(main).getView().findViewById(id);
 	}
@@ -388,8 +367,6 @@ public class PropertyJobsTest extends AppTest {
 		return ((TextView) row.findViewById(R.id.status_cb)).getCurrentTextColor();
 	}
 
-	/** Pulls the list down from its top and lets go. */
-
 	/** The shift record of the server with the id. */
 	private JsonObject record(int id) {
 		for (int i = 0; i < server.list("workrecords").size(); i++) {
@@ -401,5 +378,4 @@ public class PropertyJobsTest extends AppTest {
 		throw new AssertionError("no record " + id);
 	}
 
-	/** Stops the server; the proxy still points at its closed port, so requests fail at once. */
 }

@@ -175,8 +175,6 @@ public class StartJobsTest extends AppTest {
 		return titles;
 	}
 
-	/** A finger pulls the list down from its top and lets go. */
-
 	@Test
 	public void theAlarmCallsSubmitsAndReachesTheMaintenanceSide() {
 		System.setProperty("baidu.location.latitude", "36.0665");

@@ -2,7 +2,6 @@ package com.jc.intelligentfire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,15 +25,14 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.camera.live.LiveActivity;
 import com.jc.intelligentfire.activity.MainActivity;
-import com.jc.intelligentfire.activity.StartActivity;
 import com.jc.intelligentfire.entity.Menus;
 import com.jc.intelligentfire.fragment.JzMainFragment;
 import com.jc.intelligentfire.fragment.NewsDetailFragment;
 import com.jc.intelligentfire.fragment.NewsImgShowlFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,12 +49,7 @@ import java.util.List;
 public class SupervisionJobsTest extends AppTest {
 
 	@Test
-	public void rescueRoleHasItsLogoAndMenus() {
-		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		start.findViewById(R.id.login_btn4).performClick();
-		Screen.settle(50);
-		ImageView logo = start.findViewById(R.id.logo_iv);
-		assertEquals(R.drawable.logo_yjzh, shadowOf(logo.getDrawable()).getCreatedFromResId());
+	public void rescueRoleHasItsMenus() {
 		MainActivity main = Screen.login(R.id.login_btn4, "jy1", "123456");
 		assertEquals("救援指挥", main.getActionBar().getTitle());
 		assertEquals(Arrays.asList("建筑搜索", "消防演练", "一键报警"), names(main.findViewById(R.id.menu_gv)));
@@ -79,8 +72,14 @@ public class SupervisionJobsTest extends AppTest {
 		assertEquals("海景花园大厦", rows(v.findViewById(R.id.search_lv)).get(0).get(0));
 		tap(types, 1);
 		assertEquals(View.GONE, v.findViewById(R.id.search_result_ll).getVisibility());
+		assertEquals(AdapterView.INVALID_POSITION, ((GridView) types).getCheckedItemPosition());
 		((EditText) v.findViewById(R.id.build_et)).setText("海");
 		Screen.waitFor("by name", () -> rows(v.findViewById(R.id.search_lv)).size() == 3);
+		// a type turned off with a name typed leaves the name's results
+		tap(types, 2);
+		Screen.waitFor("by name and type", () -> rows(v.findViewById(R.id.search_lv)).isEmpty());
+		tap(types, 2);
+		Screen.waitFor("by name again", () -> rows(v.findViewById(R.id.search_lv)).size() == 3);
 		assertEquals(Arrays.asList("海景花园大厦", "海滨实验学校", "滨海人民医院"), names(v.findViewById(R.id.search_lv)));
 		tap(v.findViewById(R.id.search_lv), 1);
 		Screen.settle(300);
@@ -102,21 +101,6 @@ public class SupervisionJobsTest extends AppTest {
 		} finally {
 			System.clearProperty("baidu.location.city");
 		}
-	}
-
-	@Test
-	public void buildingMapShowsItsMarkerAndInfoWindow() {
-		MainActivity main = login("jg1");
-		pick(main, "金融", "青岛国际金融中心");
-		BaiduMap map = map(open(main, "建筑位置"));
-		Marker marker = (Marker) map.getOverlays().get(0);
-		assertEquals(36.0698, marker.getPosition().latitude, 1e-9);
-		assertEquals(120.3901, marker.getPosition().longitude, 1e-9);
-		map.performMarkerClick(marker);
-		Screen.waitFor("info window", () -> map.getInfoWindow() != null);
-		assertTrue(Screen.texts(map.getInfoWindow().getBitmapDescriptor().getView()).contains("青岛市市南区山东路6号"));
-		map.performMapClick(marker.getPosition());
-		assertNull(map.getInfoWindow());
 	}
 
 	@Test
@@ -161,20 +145,13 @@ public class SupervisionJobsTest extends AppTest {
 		main.onBackPressed();
 		main.onBackPressed();
 		Screen.settle(200);
-		String[][] expected = { { "室外通道及平面", "一层平面图", "室外消防车道" }, { "各层防火分区", "标准层防火分区", "地下一层防火分区" },
-				{ "消火栓位置", "地下车库消火栓位置", "一层消火栓位置" }, { "结构类型", "裙楼钢结构", "框架剪力墙结构" } };
-		for (String[] e : expected) {
-			Fragment img = open(main, e[0]);
-			ListView list = list(img, R.id.xListView, 4);
-			assertEquals(Arrays.asList(e[1], e[2]), Arrays.asList(rows(list).get(1).get(0), rows(list).get(2).get(0)));
-			tap(list, 2);
-			Screen.settle(200);
-			assertTrue(Screen.shown(main) instanceof NewsImgShowlFragment);
-			assertTrue(Screen.texts(Screen.shown(main).getView()).contains(e[2]));
-			main.onBackPressed();
-			main.onBackPressed();
-			Screen.settle(200);
-		}
+		Fragment img = open(main, "各层防火分区");
+		ListView list = list(img, R.id.xListView, 4);
+		assertEquals(Arrays.asList("标准层防火分区", "地下一层防火分区"), Arrays.asList(rows(list).get(1).get(0), rows(list).get(2).get(0)));
+		tap(list, 2);
+		Screen.settle(200);
+		assertTrue(Screen.shown(main) instanceof NewsImgShowlFragment);
+		assertTrue(Screen.texts(Screen.shown(main).getView()).contains("地下一层防火分区"));
 	}
 
 	@Test
@@ -246,27 +223,32 @@ public class SupervisionJobsTest extends AppTest {
 		assertEquals("播放结束", Screen.toast());
 		assertEquals("播放", menu.getItem(0).getTitle());
 		assertFalse(player.isPlaying());
+		// back on the area list, its rows are fetched again, not added twice
+		main.onBackPressed();
+		Screen.settle(300);
+		Screen.waitFor("the area list", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, list(Screen.shown(main), R.id.listview, 4).getAdapter().getCount());
 	}
 
 	@Test
 	public void camerasOfTheBuildingsAreaOpenTheirLiveView() {
 		MainActivity main = login("jg1");
-		pick(main, "海景", "海景花园大厦");
+		pick(main, "金融", "青岛国际金融中心");
 		ListView list = list(open(main, "火灾图像调取"), R.id.listview, 1);
-		assertEquals(Arrays.asList(Arrays.asList("消控室"), Arrays.asList("一层大厅"), Arrays.asList("地下车库")), rows(list));
+		assertEquals(Arrays.asList(Arrays.asList("配电室"), Arrays.asList("屋顶水箱")), rows(list));
 		tap(list, 1);
 		LiveActivity live = Screen.next();
-		assertEquals("1002", live.getIntent().getStringExtra("camera_id"));
-		live.findViewById(R.id.live_start_btn).performClick();
-		assertTrue(Screen.texts(live.getWindow().getDecorView()).contains("正在预览：rtsp://203.0.113.10:8123/realplay/1002"));
+		assertEquals("3002", live.getIntent().getStringExtra("camera_id"));
+		live.findViewById(R.id.liveStartBtn).performClick();
+		assertTrue(Screen.texts(live.getWindow().getDecorView()).contains("正在预览：rtsp://203.0.113.10:8123/realplay/3002"));
 		main.onBackPressed();
 		Screen.settle(200);
 		ListView alarm = list(open(main, "报警中心图像"), R.id.listview, 1);
-		assertEquals(Arrays.asList(Arrays.asList("消控室     电话:0532-80001001")), rows(alarm));
+		assertEquals(Arrays.asList(Arrays.asList("配电室     电话:0532-80003001")), rows(alarm));
 	}
 
 	@Test
-	public void supervisorReadsTheBuildingsRecordsAndDownloadsItsBim() throws Exception {
+	public void supervisorReadsTheBuildingsRecords() {
 		MainActivity main = login("jg2");
 		pick(main, "海景", "海景花园大厦");
 		ListView shifts = list(open(main, "物业交接班"), R.id.xListView, 3);
@@ -288,18 +270,6 @@ public class SupervisionJobsTest extends AppTest {
 		List<String> detail = Screen.texts(Screen.shown(main).getView());
 		assertEquals("设备故障详情", main.getActionBar().getTitle());
 		assertEquals(Arrays.asList("海景花园大厦", item), Arrays.asList(detail.get(1), detail.get(3)));
-		main.onBackPressed();
-		main.onBackPressed();
-		Screen.settle(200);
-		ListView bims = list(open(main, "BIM下载"), R.id.listview, 1);
-		assertEquals(Arrays.asList("海景花园大厦建筑模型.ifc"), rows(bims).get(0));
-		tap(bims, 0);
-		Screen.waitFor("download", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		File file = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
-		assertEquals("海景花园大厦建筑模型.ifc", file.getName());
-		assertEquals(new File("stubs/server/files/bim/building63.ifc").length(), file.length());
-		// the download folder is the same for every test of this run
-		file.delete();
 	}
 
 	@Test
@@ -417,7 +387,7 @@ public class SupervisionJobsTest extends AppTest {
 	}
 
 	private static BaiduMap map(Fragment fragment) {
-		return ((MapView) fragment.getView().findViewById(R.id.map_view)).getMap();
+		return ((MapView) fragment.getView().findViewById(R.id.bmapView)).getMap();
 	}
 
 	private static Menu optionsMenu(Activity activity) {

@@ -1,3 +1,6 @@
+// Stand-in for the Baidu map SDK (not served): the map of a MapView. It keeps the overlays and the
+// info window that the code adds, and its centre. Taps come from the host through
+// performMarkerClick / performMapClick and go to the listeners set here.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,11 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the map of a MapView. It keeps the overlays and the
- * info window that the code adds, and its centre and zoom. Taps come from the host through
- * performMarkerClick / performMapClick / performMapPoiClick and go to the listeners set here.
- */
 public class BaiduMap {
 
 	public interface OnMarkerClickListener {
@@ -23,30 +21,20 @@ public class BaiduMap {
 		boolean onMapPoiClick(MapPoi poi);
 	}
 
-	private final MapView mapView;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private InfoWindow infoWindow;
 	// 默认中心：北京
-	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
+	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404));
 	private OnMarkerClickListener markerClickListener;
 	private OnMapClickListener mapClickListener;
 
-	BaiduMap(MapView mapView) {
-		this.mapView = mapView;
+	BaiduMap() {
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
-		overlay.map = this;
 		overlays.add(overlay);
-		mapView.invalidate();
 		return overlay;
-	}
-
-	void removeOverlay(Overlay overlay) {
-		overlays.remove(overlay);
-		overlay.map = null;
-		mapView.invalidate();
 	}
 
 	/** The overlays on the map, in the order added. */
@@ -57,12 +45,10 @@ public class BaiduMap {
 	/** Shows the window, replacing the one shown. */
 	public void showInfoWindow(InfoWindow infoWindow) {
 		this.infoWindow = infoWindow;
-		mapView.invalidate();
 	}
 
 	public void hideInfoWindow() {
 		infoWindow = null;
-		mapView.invalidate();
 	}
 
 	/** The window shown, or null. */
@@ -72,8 +58,7 @@ public class BaiduMap {
 
 	/** Moves at once (the stand-in does not animate). */
 	public void animateMapStatus(MapStatusUpdate update) {
-		mapStatus = new MapStatus(update.target, Math.max(3f, Math.min(21f, update.zoom)));
-		mapView.invalidate();
+		mapStatus = new MapStatus(update.target);
 	}
 
 	public MapStatus getMapStatus() {
@@ -101,10 +86,5 @@ public class BaiduMap {
 		if (mapClickListener != null) {
 			mapClickListener.onMapClick(point);
 		}
-	}
-
-	/** The host reports a tap on a place of the base map. */
-	public boolean performMapPoiClick(MapPoi poi) {
-		return mapClickListener != null && mapClickListener.onMapPoiClick(poi);
 	}
 }

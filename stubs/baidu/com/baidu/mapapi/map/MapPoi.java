@@ -1,24 +1,6 @@
+// Stand-in for the Baidu map SDK (not served): a named place of the base map that was tapped (the
+// stand-in has no base map, so none is ever tapped).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
-/**
- * Stand-in for the Baidu map SDK (not served): a named place of the base map that was tapped.
- */
 public class MapPoi {
-	private final String name;
-	private final LatLng position;
-
-	public MapPoi(String name, LatLng position) {
-		this.name = name;
-		this.position = position;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
 }

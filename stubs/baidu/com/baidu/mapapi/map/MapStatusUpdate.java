@@ -1,16 +1,12 @@
+// Stand-in for the Baidu map SDK (not served): a move of the map's centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK (not served): a change of the map's centre and zoom.
- */
 public class MapStatusUpdate {
 	final LatLng target;
-	final float zoom;
 
-	MapStatusUpdate(LatLng target, float zoom) {
+	MapStatusUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

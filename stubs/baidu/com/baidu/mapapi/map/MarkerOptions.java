@@ -1,15 +1,11 @@
+// Stand-in for the Baidu map SDK (not served): describes a Marker. The stand-in draws no map, so
+// the icon, zIndex and draggable change nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK (not served): describes a Marker.
- */
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -17,17 +13,14 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -38,9 +31,6 @@ public class MarkerOptions extends OverlayOptions {
 		}
 		Marker marker = new Marker();
 		marker.position = position;
-		marker.icon = icon;
-		marker.zIndex = zIndex;
-		marker.draggable = draggable;
 		return marker;
 	}
 }

@@ -1,16 +1,6 @@
+// Stand-in for the Baidu map SDK (not served): a line on the map (the stand-in draws none, so it
+// keeps no points).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
-import java.util.List;
-
-/**
- * Stand-in for the Baidu map SDK (not served): a line through points.
- */
 public class Polyline extends Overlay {
-	List<LatLng> points;
-
-	public List<LatLng> getPoints() {
-		return points;
-	}
 }

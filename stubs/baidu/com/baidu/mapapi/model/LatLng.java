@@ -1,8 +1,6 @@
+// Stand-in for the Baidu map SDK (not served): a geographic position in degrees.
 package com.baidu.mapapi.model;
 
-/**
- * Stand-in for the Baidu map SDK (not served): a geographic position in degrees.
- */
 public class LatLng {
 	public final double latitude;
 	public final double longitude;
@@ -10,20 +8,5 @@ public class LatLng {
 	public LatLng(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
-	}
-
-	@Override
-	public int hashCode() {
-		return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "LatLng(" + latitude + ", " + longitude + ")";
 	}
 }

@@ -1,3 +1,5 @@
+// Stand-in for the Baidu map SDK's overlay utilities (not served): a driving route on the map, as a
+// line with a start and an end marker.
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -5,16 +7,11 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's overlay utilities (not served): draws a driving route as a line
- * through its steps, with a start and an end marker.
- */
 public class DrivingRouteOverlay extends OverlayManager {
 	private DrivingRouteLine routeLine;
 
@@ -26,12 +23,12 @@ public class DrivingRouteOverlay extends OverlayManager {
 		this.routeLine = routeLine;
 	}
 
-	/** The start marker's icon; null draws a plain dot. */
+	/** The start marker's icon. */
 	public BitmapDescriptor getStartMarker() {
 		return null;
 	}
 
-	/** The end marker's icon; null draws a plain dot. */
+	/** The end marker's icon. */
 	public BitmapDescriptor getTerminalMarker() {
 		return null;
 	}
@@ -42,15 +39,9 @@ public class DrivingRouteOverlay extends OverlayManager {
 		if (routeLine == null) {
 			return options;
 		}
-		List<LatLng> points = new ArrayList<LatLng>();
-		for (DrivingRouteLine.DrivingStep step : routeLine.getAllStep()) {
-			points.addAll(step.getWayPoints());
-		}
-		if (points.size() >= 2) {
-			options.add(new PolylineOptions().points(points));
-		}
-		options.add(new MarkerOptions().position(routeLine.getStarting().getLocation()).icon(getStartMarker()).zIndex(10));
-		options.add(new MarkerOptions().position(routeLine.getTerminal().getLocation()).icon(getTerminalMarker()).zIndex(10));
+		options.add(new PolylineOptions());
+		options.add(new MarkerOptions().position(routeLine.getStarting().getLocation()).icon(getStartMarker()));
+		options.add(new MarkerOptions().position(routeLine.getTerminal().getLocation()).icon(getTerminalMarker()));
 		return options;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for xUtils 2 (not served): the fields and headers of a request. Sent as a form in the
-// given charset, as multipart/form-data once a file is added, or in the query string of a GET.
+// Stand-in for xUtils 2 (not served): the fields and headers of a POST. Sent as a form in the
+// given charset, or as multipart/form-data once a file is added.
 package com.lidroid.xutils.http;
 
 import org.apache.http.HttpEntity;
@@ -24,10 +24,6 @@ public class RequestParams {
 	private final List<String[]> bodyParams = new ArrayList<String[]>();
 	private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 	private final Map<String, String> headers = new LinkedHashMap<String, String>();
-
-	public RequestParams() {
-		this("UTF-8");
-	}
 
 	public RequestParams(String charset) {
 		this.charset = charset;
@@ -56,8 +52,8 @@ public class RequestParams {
 		return headers;
 	}
 
-	/** The string fields as name=value&... in the charset, for a GET's query string. */
-	public String getQueryString() throws UnsupportedEncodingException {
+	/** The string fields as name=value&... in the charset. */
+	private String getQueryString() throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 		for (String[] param : bodyParams) {
 			if (sb.length() > 0) {

@@ -13,7 +13,7 @@ import com.jc.intelligentfire.entity.News;
 import java.util.List;
 
 /**
- * News rows: title, short text and date.
+ * News rows: title and short text.
  */
 public class NewsAdapter extends BaseAdapter {
 
@@ -48,7 +48,6 @@ public class NewsAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_news, parent, false);
 			holder.titleTv = (TextView) convertView.findViewById(R.id.title_tv);
 			holder.contentTv = (TextView) convertView.findViewById(R.id.content_tv);
-			holder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -56,13 +55,11 @@ public class NewsAdapter extends BaseAdapter {
 		News news = list.get(position);
 		holder.titleTv.setText(news.getTitle());
 		holder.contentTv.setText(news.getShortneirong());
-		holder.timeTv.setText(news.getCreatetime());
 		return convertView;
 	}
 
 	private class Holder {
 		TextView titleTv;
 		TextView contentTv;
-		TextView timeTv;
 	}
 }

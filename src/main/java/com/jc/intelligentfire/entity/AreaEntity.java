@@ -9,8 +9,4 @@ public class AreaEntity {
 	public int getQuyuid() {
 		return quyuid;
 	}
-
-	public void setQuyuid(int quyuid) {
-		this.quyuid = quyuid;
-	}
 }

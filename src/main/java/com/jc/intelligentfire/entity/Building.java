@@ -19,48 +19,24 @@ public class Building implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getBuildingname() {
 		return buildingname;
-	}
-
-	public void setBuildingname(String buildingname) {
-		this.buildingname = buildingname;
 	}
 
 	public String getBuildingaddress() {
 		return buildingaddress;
 	}
 
-	public void setBuildingaddress(String buildingaddress) {
-		this.buildingaddress = buildingaddress;
-	}
-
 	public String getBuildingimage() {
 		return buildingimage;
-	}
-
-	public void setBuildingimage(String buildingimage) {
-		this.buildingimage = buildingimage;
 	}
 
 	public double getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
 	public double getLongitude() {
 		return longitude;
-	}
-
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
 	}
 
 	/**

@@ -8,14 +8,6 @@ public class BuildingInfo {
 	String buildingid;	// 楼栋编号
 	String buildingname;	// 建筑名称
 
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getBuildingid() {
 		return buildingid;
 	}

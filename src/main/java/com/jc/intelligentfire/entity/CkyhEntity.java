@@ -20,47 +20,23 @@ public class CkyhEntity implements Serializable {
 		return neirong;
 	}
 
-	public void setNeirong(String neirong) {
-		this.neirong = neirong;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getPhone() {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getNo() {
 		return no;
-	}
-
-	public void setNo(String no) {
-		this.no = no;
 	}
 
 	public List<ImagePath> getImagepaths() {
 		return imagepaths;
 	}
 
-	public void setImagepaths(List<ImagePath> imagepaths) {
-		this.imagepaths = imagepaths;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 }

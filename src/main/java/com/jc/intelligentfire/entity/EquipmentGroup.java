@@ -14,24 +14,12 @@ public class EquipmentGroup<T> {
 		return groupid;
 	}
 
-	public void setGroupid(long groupid) {
-		this.groupid = groupid;
-	}
-
 	public String getGroupname() {
 		return groupname;
 	}
 
-	public void setGroupname(String groupname) {
-		this.groupname = groupname;
-	}
-
 	public List<T> getData() {
 		return data;
-	}
-
-	public void setData(List<T> data) {
-		this.data = data;
 	}
 
 	/**

@@ -6,14 +6,6 @@ package com.jc.intelligentfire.entity;
 public class GbqrEntity {
 	String name;	// 区域名称
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	/**
 	 * 下拉框与列表(ArrayAdapter)显示的文字
 	 */

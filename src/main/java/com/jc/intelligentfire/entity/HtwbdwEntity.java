@@ -15,47 +15,23 @@ public class HtwbdwEntity {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getTelephone() {
 		return telephone;
-	}
-
-	public void setTelephone(String telephone) {
-		this.telephone = telephone;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getWbmrealname() {
 		return wbmrealname;
-	}
-
-	public void setWbmrealname(String wbmrealname) {
-		this.wbmrealname = wbmrealname;
 	}
 
 	public String getWbstartdate() {
 		return wbstartdate;
 	}
 
-	public void setWbstartdate(String wbstartdate) {
-		this.wbstartdate = wbstartdate;
-	}
-
 	public String getWbenddate() {
 		return wbenddate;
-	}
-
-	public void setWbenddate(String wbenddate) {
-		this.wbenddate = wbenddate;
 	}
 }

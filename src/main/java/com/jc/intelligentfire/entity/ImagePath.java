@@ -13,8 +13,4 @@ public class ImagePath implements Serializable {
 	public String getImagepath() {
 		return imagepath;
 	}
-
-	public void setImagepath(String imagepath) {
-		this.imagepath = imagepath;
-	}
 }

@@ -7,20 +7,8 @@ public class MusicEntity {
 	String name;	// 音频名称
 	String path;	// 音频地址
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPath() {
 		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
 	}
 
 	/**

@@ -7,7 +7,6 @@ public class News extends NewsBase{
 
 	String shortneirong;	// 短内容
 	String link;
-	String createtime;	// 发布时间
 
 	public String getShortneirong() {
 		return shortneirong;
@@ -23,13 +22,5 @@ public class News extends NewsBase{
 
 	public void setLink(String link) {
 		this.link = link;
-	}
-
-	public String getCreatetime() {
-		return createtime;
-	}
-
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
 	}
 }

@@ -11,15 +11,7 @@ public class NewsBase {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getThumbnail480() {
 		return thumbnail480;
-	}
-
-	public void setThumbnail480(String thumbnail480) {
-		this.thumbnail480 = thumbnail480;
 	}
 }

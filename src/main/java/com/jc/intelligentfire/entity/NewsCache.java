@@ -16,27 +16,11 @@ public class NewsCache {
 		this.jsonString = jsonString;
 	}
 
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getCode() {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getJsonString() {
 		return jsonString;
-	}
-
-	public void setJsonString(String jsonString) {
-		this.jsonString = jsonString;
 	}
 }

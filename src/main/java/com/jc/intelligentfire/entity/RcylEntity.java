@@ -14,39 +14,19 @@ public class RcylEntity {
 		return link;
 	}
 
-	public void setLink(String link) {
-		this.link = link;
-	}
-
 	public String getFilenames() {
 		return filenames;
-	}
-
-	public void setFilenames(String filenames) {
-		this.filenames = filenames;
 	}
 
 	public String getFilepaths() {
 		return filepaths;
 	}
 
-	public void setFilepaths(String filepaths) {
-		this.filepaths = filepaths;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getCreatetime() {
 		return createtime;
-	}
-
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
 	}
 }

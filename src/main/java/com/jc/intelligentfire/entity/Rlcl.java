@@ -12,23 +12,11 @@ public class Rlcl {
 		return in;
 	}
 
-	public void setIn(String in) {
-		this.in = in;
-	}
-
 	public String getOut() {
 		return out;
 	}
 
-	public void setOut(String out) {
-		this.out = out;
-	}
-
 	public String getStay() {
 		return stay;
-	}
-
-	public void setStay(String stay) {
-		this.stay = stay;
 	}
 }

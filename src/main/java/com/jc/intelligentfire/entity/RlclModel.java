@@ -14,23 +14,11 @@ public class RlclModel {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public List<Rlcl> getStayList() {
 		return stayList;
-	}
-
-	public void setStayList(List<Rlcl> stayList) {
-		this.stayList = stayList;
 	}
 }

@@ -11,51 +11,23 @@ public class UserEntity {
 	String mobilephone;	// 手机
 	String telephone;	// 电话
 
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public String getRealname() {
 		return realname;
 	}
 
-	public void setRealname(String realname) {
-		this.realname = realname;
-	}
-
 	public String getCompanyname() {
 		return companyname;
-	}
-
-	public void setCompanyname(String companyname) {
-		this.companyname = companyname;
 	}
 
 	public String getMobilephone() {
 		return mobilephone;
 	}
 
-	public void setMobilephone(String mobilephone) {
-		this.mobilephone = mobilephone;
-	}
-
 	public String getTelephone() {
 		return telephone;
-	}
-
-	public void setTelephone(String telephone) {
-		this.telephone = telephone;
 	}
 }

@@ -14,15 +14,7 @@ public class WbbgEntity implements Serializable {
 		return begindate;
 	}
 
-	public void setBegindate(String begindate) {
-		this.begindate = begindate;
-	}
-
 	public String getEnddate() {
 		return enddate;
-	}
-
-	public void setEnddate(String enddate) {
-		this.enddate = enddate;
 	}
 }

@@ -18,71 +18,35 @@ public class YwxxEntity {
 		return id;
 	}
 
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getDanwei() {
 		return danwei;
 	}
 
-	public void setDanwei(String danwei) {
-		this.danwei = danwei;
-	}
-
 	public String getLength() {
 		return length;
-	}
-
-	public void setLength(String length) {
-		this.length = length;
 	}
 
 	public String getWidth() {
 		return width;
 	}
 
-	public void setWidth(String width) {
-		this.width = width;
-	}
-
 	public String getHeight() {
 		return height;
-	}
-
-	public void setHeight(String height) {
-		this.height = height;
 	}
 
 	public String getParam() {
 		return param;
 	}
 
-	public void setParam(String param) {
-		this.param = param;
-	}
-
 	public double getValue() {
 		return value;
 	}
 
-	public void setValue(double value) {
-		this.value = value;
-	}
-
 	public double getDangervalue() {
 		return dangervalue;
-	}
-
-	public void setDangervalue(double dangervalue) {
-		this.dangervalue = dangervalue;
 	}
 }

@@ -56,14 +56,14 @@ public class BimDownloadFragment extends BaseMenuFragment implements AdapterView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.listview, container, false);
+		View view = inflater.inflate(R.layout.fragment_bim_download, container, false);
 		ViewUtils.inject(this, view);
 		initSetting();
 		return view;
 	}
 
 	private void initSetting() {
-		adapter = new ArrayAdapter<BimFile>(activity, android.R.layout.simple_list_item_1, bimFiles);
+		adapter = new ArrayAdapter<BimFile>(activity, R.layout.item_bim, bimFiles);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

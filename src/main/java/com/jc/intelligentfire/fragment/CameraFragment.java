@@ -26,6 +26,7 @@ import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.jc.intelligentfire.R;
 import com.jc.intelligentfire.adapter.CameraAdapter;
+import com.jc.intelligentfire.constant.ShareData;
 import com.jc.intelligentfire.constant.UrlPath;
 import com.jc.intelligentfire.entity.AreaEntity;
 import com.jc.intelligentfire.entity.JsonModel;
@@ -229,7 +230,7 @@ public class CameraFragment extends BaseMenuFragment {
         // 获取当前楼的摄像头区域信息
         RequestParams params = MyHttpUtil.getUTFParams();
         params.addBodyParameter("action", "getquyu");
-        params.addBodyParameter("buildingid", "63");
+        params.addBodyParameter("buildingid", ShareData.getBuildingId());
         MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 
             @Override

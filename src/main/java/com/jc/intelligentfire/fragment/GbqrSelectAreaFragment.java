@@ -141,8 +141,9 @@ public class GbqrSelectAreaFragment extends BaseMenuFragment implements MenuItem
                     JsonModel<List<GbqrEntity>> jsonModel = new Gson().fromJson( response.result, type );
                     if (jsonModel.isSuccess()) {
                         List<GbqrEntity> data = jsonModel.getData();
-                        // Fetched rows are appended. The list is a field, so it keeps earlier rows
-                        // if the view is created again.
+                        // Fetched rows replace the list's rows, which the field keeps when the view
+                        // is created again.
+                        gbqrEntities.clear();
                         gbqrEntities.addAll( data );
                         adapter.notifyDataSetChanged();
                     }

@@ -220,8 +220,8 @@ public class GbqrSelectVoiceFragment extends ActionBarFragment implements MenuIt
     }
 
     /**
-     * Shared by the stop title and the end of the list. It relies on item having been stored by
-     * onMenuItemClick, which every path here comes through.
+     * Shared by the stop title, a play with nothing checked and the end of the list. It relies on
+     * item having been stored by onMenuItemClick, which every path here comes through.
      */
     private void reset() {
         mediaPlayer.reset();

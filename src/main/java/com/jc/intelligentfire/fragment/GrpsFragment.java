@@ -67,6 +67,7 @@ public class GrpsFragment extends BaseMenuFragment {
     private EditText phoneEt;
 
     private String imgPath;
+    private String cameraPath;
     /**
      * Request codes that tell camera and gallery results apart in onActivityResult.
      */
@@ -230,8 +231,8 @@ public class GrpsFragment extends BaseMenuFragment {
             // The millisecond timestamp gives each capture its own file name.
             String name = System.currentTimeMillis() + ".jpg";
             // The path is recorded before launching because, with EXTRA_OUTPUT, the camera writes
-            // to that file and the result may carry no data Intent.
-            imgPath = path + File.separator + name;
+            // to that file and the result may carry no data Intent; it becomes imgPath on RESULT_OK.
+            cameraPath = path + File.separator + name;
             File temp = new File( f, name );
             intent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile( temp ) );
             startActivityForResult( intent, CONSULT_DOC_CAMERA );
@@ -255,7 +256,8 @@ public class GrpsFragment extends BaseMenuFragment {
             switch (requestCode) {
                 case CONSULT_DOC_CAMERA:
                     // Camera results are handled before the data check because the image is
-                    // already at imgPath and data may be null.
+                    // already at cameraPath and data may be null.
+                    imgPath = cameraPath;
                     setImage();
                     break;
                 default:

@@ -262,11 +262,16 @@ public class JzssFragment extends BaseMenuFragment implements AdapterView.OnItem
 		
 		switch (adapterView.getId()) {
 		case R.id.building_type_gv:
-			// Tapping the selected type again clears the type filter
+			// Tapping the selected type again clears the type filter and, with a name typed,
+			// searches by the name alone
 			if (lastPosition == position&&isActivated!=false) {
 				view.setActivated(false);
+				buildTypeGridView.setItemChecked(position, false);
 				isActivated = false;
 				lastPosition = -1;
+				if (!EditTextUtil.getText(buildSearchEt).equals("")) {
+					requestBuild();
+				}
 			}else {
 				// Any other tap selects that type and reruns the search with the current name
 				// text.

@@ -314,12 +314,16 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 			FragmentUtil.changeFrament(MainPAFragment.newInstance(building), false);
 			break;
 		case R.id.building_type_gv:
-			// Tapping the active type again turns it off without a new request. Tapping any other
-			// type switches the filter to it and sends a new request.
+			// Tapping the active type again turns it off and, with a name typed, searches by the
+			// name alone. Tapping any other type switches the filter to it and sends a new request.
 			if (lastPosition == position && isActivated) {
 				view.setActivated(false);
+				buildTypeGridView.setItemChecked(position, false);
 				isActivated = false;
 				lastPosition = -1;
+				if (!EditTextUtil.getText(buildSearchEt).equals("")) {
+					requestBuild();
+				}
 			} else {
 				lastPosition = position;
 				isActivated = true;

@@ -259,8 +259,6 @@ public class MainPAFragment extends ActionBarFragment implements MenuItem.OnMenu
         }
         // 选中当前页的小点并显示其标题
         if (count > 0) {
-            // RadioGroup checks by id; buttons added without an id get a generated one when added
-            // to the group.
             new MyPageChangeListener().onPageSelected(viewPager.getCurrentItem());
         }
     }

@@ -24,7 +24,7 @@ public class MapFragment extends BaseMenuFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_map, container, false);
-		mMapView = (MapView) view.findViewById(R.id.map_view);
+		mMapView = (MapView) view.findViewById(R.id.bmapView);
 		noticTv = (TextView) view.findViewById(R.id.notic_tv);
 		mBaiduMap = mMapView.getMap();
 		return view;

@@ -27,19 +27,11 @@ public class AlbumUtils {
 		if (isMediaDocument(uri) && DocumentsContract.isDocumentUri(context, uri)) {
 			// the document id is "type:id", e.g. "image:42"
 			String[] split = DocumentsContract.getDocumentId(uri).split(":");
-			Uri contentUri = null;
-			if ("image".equals(split[0])) {
-				contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			} else if ("video".equals(split[0])) {
-				contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-			} else if ("audio".equals(split[0])) {
-				contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			}
-			if (contentUri == null || split.length < 2) {
+			if (!"image".equals(split[0]) || split.length < 2) {
 				return null;
 			}
-			return getDataColumn(context, contentUri, MediaStore.MediaColumns._ID + "=?",
-					new String[] { split[1] });
+			return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					MediaStore.MediaColumns._ID + "=?", new String[] { split[1] });
 		}
 		return getDataColumn(context, uri, null, null);
 	}

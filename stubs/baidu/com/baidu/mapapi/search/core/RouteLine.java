@@ -1,19 +1,14 @@
+// Stand-in for the Baidu map SDK (not served): a route from a start to an end, made of steps of type
+// T (the stand-in keeps no steps).
 package com.baidu.mapapi.search.core;
 
-import java.util.List;
-
-/**
- * Stand-in for the Baidu map SDK (not served): a route from a start to an end, in steps.
- */
-public class RouteLine<T extends RouteStep> {
+public class RouteLine<T> {
 	private final RouteNode starting;
 	private final RouteNode terminal;
-	private final List<T> steps;
 
-	protected RouteLine(RouteNode starting, RouteNode terminal, List<T> steps) {
+	protected RouteLine(RouteNode starting, RouteNode terminal) {
 		this.starting = starting;
 		this.terminal = terminal;
-		this.steps = steps;
 	}
 
 	public RouteNode getStarting() {
@@ -22,9 +17,5 @@ public class RouteLine<T extends RouteStep> {
 
 	public RouteNode getTerminal() {
 		return terminal;
-	}
-
-	public List<T> getAllStep() {
-		return steps;
 	}
 }

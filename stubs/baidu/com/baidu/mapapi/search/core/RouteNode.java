@@ -1,10 +1,8 @@
+// Stand-in for the Baidu map SDK (not served): the start or end of a route.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the start or end of a route.
- */
 public class RouteNode {
 	private final LatLng location;
 

@@ -1,8 +1,6 @@
+// Stand-in for the Baidu map SDK (not served): the outcome of a search.
 package com.baidu.mapapi.search.core;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the outcome of a search.
- */
 public class SearchResult {
 	public enum ERRORNO {
 		NO_ERROR, RESULT_NOT_FOUND

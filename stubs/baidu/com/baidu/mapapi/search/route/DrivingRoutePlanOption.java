@@ -1,8 +1,6 @@
+// Stand-in for the Baidu map SDK (not served): the start and end of a driving search.
 package com.baidu.mapapi.search.route;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the start and end of a driving search.
- */
 public class DrivingRoutePlanOption {
 	PlanNode from;
 	PlanNode to;

@@ -1,12 +1,10 @@
+// Stand-in for the Baidu map SDK (not served): the answer to a driving search.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the answer to a driving search.
- */
 public class DrivingRouteResult extends SearchResult {
 	private final List<DrivingRouteLine> routeLines;
 

@@ -1,10 +1,8 @@
+// Stand-in for the Baidu map SDK (not served): the start or end of a route search.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the start or end of a route search.
- */
 public class PlanNode {
 	final LatLng location;
 

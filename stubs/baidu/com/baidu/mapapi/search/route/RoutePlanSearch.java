@@ -1,3 +1,7 @@
+// Stand-in for the Baidu map SDK (not served): the route server. A driving search answers one
+// route, straight from the start to the end, or RESULT_NOT_FOUND when a node lies outside the area
+// the server covers (China, roughly 3.5-54°N, 73-136°E; a failed location fix reports 4.9E-324).
+// The answer reaches the listener on the main thread.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -8,16 +12,8 @@ import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK (not served): the route server. A driving search answers one
- * route, straight from the start to the end, or RESULT_NOT_FOUND when a node has no location or
- * lies outside the area the server covers (China, roughly 3.5-54°N, 73-136°E; a failed location
- * fix reports 4.9E-324). The answer reaches the listener on the main thread.
- */
 public class RoutePlanSearch {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetRoutePlanResultListener listener;
@@ -34,24 +30,22 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
-	/** Returns false when the search was not sent (destroyed, or no start or end node). */
+	/** Returns false when the search was not sent (destroyed). */
 	public boolean drivingSearch(DrivingRoutePlanOption option) {
-		if (destroyed || option.from == null || option.to == null) {
+		if (destroyed) {
 			return false;
 		}
 		final DrivingRouteResult result;
 		if (!covered(option.from.location) || !covered(option.to.location)) {
 			result = new DrivingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, new ArrayList<DrivingRouteLine>());
 		} else {
-			List<LatLng> points = Arrays.asList(option.from.location, option.to.location);
-			DrivingRouteLine line = new DrivingRouteLine(new RouteNode(option.from.location), new RouteNode(option.to.location),
-					Collections.singletonList(new DrivingRouteLine.DrivingStep(points)));
+			DrivingRouteLine line = new DrivingRouteLine(new RouteNode(option.from.location), new RouteNode(option.to.location));
 			result = new DrivingRouteResult(SearchResult.ERRORNO.NO_ERROR, Collections.singletonList(line));
 		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (!destroyed && listener != null) {
+				if (!destroyed) {
 					listener.onGetDrivingRouteResult(result);
 				}
 			}
@@ -60,7 +54,7 @@ public class RoutePlanSearch {
 	}
 
 	private static boolean covered(LatLng p) {
-		return p != null && p.latitude >= 3.5 && p.latitude <= 54 && p.longitude >= 73 && p.longitude <= 136;
+		return p.latitude >= 3.5 && p.latitude <= 54 && p.longitude >= 73 && p.longitude <= 136;
 	}
 
 	/** Answers that are still on their way are dropped. */

@@ -11,15 +11,9 @@ public class WhereBuilder {
 		this.args = args;
 	}
 
-	/** e.g. b("code", "=", "ggxx"); a null value with "=" or "!=" becomes IS NULL / IS NOT NULL. */
+	/** e.g. b("code", "=", "ggxx"). */
 	public static WhereBuilder b(String columnName, String op, Object value) {
-		String column = "\"" + columnName + "\"";
-		if (value == null) {
-			boolean not = "!=".equals(op) || "<>".equals(op);
-			return new WhereBuilder(column + (not ? " IS NOT NULL" : " IS NULL"), new String[0]);
-		}
-		String arg = value instanceof Boolean ? (((Boolean) value) ? "1" : "0") : String.valueOf(value);
-		return new WhereBuilder(column + " " + op + " ?", new String[] { arg });
+		return new WhereBuilder("\"" + columnName + "\" " + op + " ?", new String[] { String.valueOf(value) });
 	}
 
 	public String getClause() {
