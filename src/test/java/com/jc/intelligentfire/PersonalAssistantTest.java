@@ -60,7 +60,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +172,12 @@ public class PersonalAssistantTest extends AppTest {
 	@Test
 	public void imageNewsPageRefreshAndOpenTheViewerThatLoadsAhead() throws Exception {
 		MainActivity main = home("海景");
+		menu(main, 0, "逃生通道");
+		ListView tstd = main.findViewById(R.id.xListView);
+		Screen.waitFor("the building's escape routes", () -> items(tstd).equals(Arrays.asList("海景花园大厦疏散通道", "商场疏散通道示意")));
+		main.onBackPressed();
+		Screen.settle(100);
+
 		menu(main, 3, "附近救助设备");
 		ListView list = main.findViewById(R.id.xListView);
 		Screen.waitFor("page 1", () -> items(list).size() == 10);
@@ -198,19 +203,10 @@ public class PersonalAssistantTest extends AppTest {
 		Screen.settle(100);
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		Screen.waitFor("page 2", () -> items(list).size() == 12);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		server.stop();
 		Screen.pull(list);
 		Screen.waitFor("the cached page", () -> items(list).size() == 10);
 		assertEquals(main.getString(R.string.net_error_check_network), Screen.toast());
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-
-		main.onBackPressed();
-		Screen.settle(100);
-		menu(main, 0, "逃生通道");
-		ListView tstd = main.findViewById(R.id.xListView);
-		Screen.waitFor("the building's escape routes", () -> items(tstd).equals(Arrays.asList("海景花园大厦疏散通道", "商场疏散通道示意")));
 	}
 
 	@Test
