@@ -35,7 +35,7 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	private static boolean progressShowing() {
+	protected static boolean progressShowing() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof ProgressDialog && dialog.isShowing()) {
 				return true;

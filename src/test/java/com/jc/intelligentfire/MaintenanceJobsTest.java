@@ -342,10 +342,10 @@ public class MaintenanceJobsTest extends AppTest {
 		Screen.settle(100);
 	}
 
-	/** Taps 查询 and waits for the given number of faults. */
+	/** Taps 查询 and waits for its answer, the given number of faults, even when the list had that many already. */
 	private static void query(MainActivity main, ListView list, int count) {
 		Screen.action(main, "查询");
-		Screen.waitFor(count + " faults", () -> rows(list) == count);
+		Screen.waitFor(count + " faults", () -> rows(list) == count && !progressShowing());
 	}
 
 	/** Taps the add button and picks the way (0 camera, 1 album); returns the intent started. */

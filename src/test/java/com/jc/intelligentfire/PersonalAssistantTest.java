@@ -68,6 +68,9 @@ import java.util.List;
 /** The personal assistant (no login): building search, the building home, its menus, map and hazard report. */
 public class PersonalAssistantTest extends AppTest {
 
+	/** The buildings of 青岛, the first city, that a search with no name and no type finds. */
+	private static final String[] QINGDAO = { "海景花园大厦", "青岛国际金融中心", "海滨实验学校", "滨海人民医院" };
+
 	@Test
 	public void searchFromTheStartScreenFiltersByNameAndTypeAndKeepsTheHistory() {
 		MainActivity main = search();
@@ -81,8 +84,10 @@ public class PersonalAssistantTest extends AppTest {
 		((EditText) main.findViewById(R.id.build_et)).setText("海");
 		waitForItems(result, "海景花园大厦", "海滨实验学校", "滨海人民医院");
 		assertEquals(View.VISIBLE, resultPanel.getVisibility());
+		// clearing the name searches too: its answer comes before the next search is sent
 		((EditText) main.findViewById(R.id.build_et)).setText("");
 		assertEquals(View.GONE, resultPanel.getVisibility());
+		waitForItems(result, QINGDAO);
 
 		types.performItemClick(types.getChildAt(3), 3, 3);
 		waitForItems(result, "海滨实验学校");
@@ -99,6 +104,7 @@ public class PersonalAssistantTest extends AppTest {
 		types.performItemClick(types.getChildAt(2), 2, 2);
 		waitForItems(result, "海景花园大厦");
 		((EditText) main.findViewById(R.id.build_et)).setText("");
+		waitForItems(result, QINGDAO);
 
 		city.setSelection(1);
 		types.performItemClick(types.getChildAt(1), 1, 1);
