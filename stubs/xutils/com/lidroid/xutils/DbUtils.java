@@ -53,12 +53,7 @@ public class DbUtils {
 
 	/** Adds a row; an entity whose id is already stored fails. */
 	public synchronized void save(Object entity) throws DbException {
-		insert(entity, false);
-	}
-
-	/** Adds a row, or replaces the row of the same id (which then counts as saved last). */
-	public synchronized void saveOrUpdate(Object entity) throws DbException {
-		insert(entity, true);
+		insert(entity);
 	}
 
 	public synchronized void deleteAll(Class<?> entityType) throws DbException {
@@ -122,7 +117,7 @@ public class DbUtils {
 		}
 	}
 
-	private void insert(Object entity, boolean replace) throws DbException {
+	private void insert(Object entity) throws DbException {
 		Table table = table(entity.getClass());
 		ContentValues values = new ContentValues();
 		for (Field field : table.columns.values()) {
@@ -137,8 +132,7 @@ public class DbUtils {
 				newId = DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(\"id\"), 0) + 1 FROM " + table.quotedName, null);
 				values.put("\"id\"", newId);
 			}
-			db.insertWithOnConflict(table.quotedName, null, values,
-					replace ? SQLiteDatabase.CONFLICT_REPLACE : SQLiteDatabase.CONFLICT_ABORT);
+			db.insertWithOnConflict(table.quotedName, null, values, SQLiteDatabase.CONFLICT_ABORT);
 			db.setTransactionSuccessful();
 			if (autoId) {
 				set(table.id, entity, newId);

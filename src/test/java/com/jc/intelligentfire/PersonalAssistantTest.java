@@ -65,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** The personal assistant (no login): building search, the building home, its menus, map and hazard report. */
 public class PersonalAssistantTest extends AppTest {
 
@@ -213,6 +215,19 @@ public class PersonalAssistantTest extends AppTest {
 		Screen.pull(list);
 		Screen.waitFor("the cached page", () -> items(list).size() == 10);
 		assertEquals(main.getString(R.string.net_error_check_network), Screen.toast());
+		// a failed load-more asks for the same page again once the server answers
+		main.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.waitFor("the failed page 2", () -> !progressShowing());
+		server = StubServer.startAsProxy();
+		main.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.waitFor("page 2 after all", () -> items(list).size() == 12);
+
+		// the system makes the activity again while the viewer is shown: it opens on its main page
+		list.performItemClick(null, 2, 2);
+		Screen.settle(100);
+		assertTrue(Screen.shown(main) instanceof NewsImgShowlFragment);
+		MainActivity again = Screen.recreate();
+		assertTrue(Screen.shown(again) instanceof JzssPAFragment);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,8 @@ import java.util.function.BooleanSupplier;
 
 /** Drives the app's screens as a user and as the host: waits, reads texts, taps, follows activities. */
 public class Screen {
+
+	private static ActivityController<? extends Activity> last;
 
 	/** Runs the main looper for the given time, letting requests answer. */
 	public static void settle(long millis) {
@@ -161,10 +164,17 @@ public class Screen {
 		}
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			last = Robolectric.buildActivity(cls, intent).setup();
+			return (T) last.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Makes the activity that next() built last again, as the system does on a configuration change. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate() {
+		return (T) last.recreate().get();
 	}
 
 	private static void sleep(long millis) {

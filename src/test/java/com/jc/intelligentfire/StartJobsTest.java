@@ -44,6 +44,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** The jobs of the start screen without a login: update check, job description, self-save knowledge, alarm. */
 public class StartJobsTest extends AppTest {
 
@@ -117,7 +119,7 @@ public class StartJobsTest extends AppTest {
 	}
 
 	@Test
-	public void selfSaveKnowledgePagesRefreshesOpensAnItemAndFallsBackToTheCachedFirstPage() {
+	public void selfSaveKnowledgePagesRefreshesOpensAnItemAndFallsBackToTheCachedFirstPage() throws Exception {
 		List<String> titles = new ArrayList<String>();
 		for (JsonElement news : server.list("news")) {
 			if (news.getAsJsonObject().get("code").getAsString().equals("hzzjzs")) {
@@ -162,6 +164,12 @@ public class StartJobsTest extends AppTest {
 		Screen.pull(list);
 		Screen.waitFor("the failure", () -> "网络错误，请检查网络".equals(Screen.toast()));
 		assertEquals(titles.subList(0, 10), titles(news));
+		// a failed load-more asks for the same page again once the server answers
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.waitFor("the failed second page", () -> !progressShowing());
+		server = StubServer.startAsProxy();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.waitFor("the second page after all", () -> titles(news).equals(titles));
 	}
 
 	private static List<String> titles(Activity activity) {

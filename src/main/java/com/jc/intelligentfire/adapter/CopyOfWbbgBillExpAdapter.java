@@ -73,10 +73,11 @@ public class CopyOfWbbgBillExpAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		// The layout is picked from isExpanded only when a new view is inflated. A reused
-		// convertView keeps whichever layout it was first inflated with.
-		if(convertView == null){
+		// The layout is picked from isExpanded. A reused convertView carries the state it was
+		// inflated for in its tag, and one of the other state is inflated again.
+		if(convertView == null || !Boolean.valueOf(isExpanded).equals(convertView.getTag())){
 			convertView = mInflater.inflate(isExpanded?R.layout.item_wbbg_bill_group_exped:R.layout.item_wbbg_bill_group, parent, false);
+			convertView.setTag(isExpanded);
 		}
 		TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
 		EquipmentGroup<WbbgDetailEntity> groupEntity = getGroup(groupPosition);

@@ -91,6 +91,8 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 	 * refreshView may hide the results panel.
 	 */
 	int lastPosition = -1;
+	/** The number of the last search sent; an older search's answer is dropped. */
+	int lastRequest;
 	LocationUtil locationUtil;
 	DbServiceI dbServiceI;
 
@@ -177,8 +179,8 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 			List<Building> buildingsDbHis = dbServiceI.getBuildingsHis();
 			if (buildingsDbHis != null && buildingsDbHis.size() > 0) {
 				buildingsHis.addAll(buildingsDbHis);
-				buildHisAdapter.notifyDataSetChanged();
 			}
+			buildHisAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -204,6 +206,7 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 					// Unlike the building type request, isSuccess is not checked here.
 					cities.addAll(jsonModel.getData());
 					cityAdapter.notifyDataSetChanged();
+					DialogUtil.stopProgress(activity);
 				} catch (Exception e) {
 					ToastUtil.showShort(e.getMessage());
 					DialogUtil.stopProgress(activity);
@@ -233,6 +236,7 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 		params.addBodyParameter("cityid", city == null ? "" : city.getId());
 		params.addBodyParameter("type", typeId);
 		params.addBodyParameter("name", name);
+		final int request = ++lastRequest;
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -241,12 +245,19 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (request != lastRequest) {
+					return;
+				}
 				try {
 					Type type = new TypeToken<JsonModel<List<Building>>>() {
 					}.getType();
 					JsonModel<List<Building>> jsonModel = new Gson().fromJson(responseInfo.result, type);
 					buildingsRes.clear();
-					buildingsRes.addAll(jsonModel.getData());
+					if (jsonModel.isSuccess()) {
+						buildingsRes.addAll(jsonModel.getData());
+					} else {
+						ToastUtil.showShort(jsonModel.getMessage());
+					}
 					buildResAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					ToastUtil.showShort(e.getMessage());

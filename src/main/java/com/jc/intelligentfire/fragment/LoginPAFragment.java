@@ -125,8 +125,8 @@ public class LoginPAFragment extends ActionBarFragment implements View.OnClickLi
 			List<Building> buildingsDbHis = dbServiceI.getBuildingsHis();
 			if(buildingsDbHis!=null && buildingsDbHis.size()>0){
 				this.buildingsHis.addAll(buildingsDbHis);
-				buildHisAdapter.notifyDataSetChanged();
 			}
+			buildHisAdapter.notifyDataSetChanged();
 		}
 	}
 	@Override
@@ -154,6 +154,7 @@ public class LoginPAFragment extends ActionBarFragment implements View.OnClickLi
 					cities.clear();
 					cities.addAll(jsonModel.getData());
 					cityAdapter.notifyDataSetChanged();
+					DialogUtil.stopProgress(activity);
 				} catch (Exception e) {
 					ToastUtil.showShort(e.getMessage());
 					DialogUtil.stopProgress(activity);
@@ -189,8 +190,12 @@ public class LoginPAFragment extends ActionBarFragment implements View.OnClickLi
 					JsonModel<List<Building>> jsonModel = new Gson().fromJson(response.result, type);
 					buildingsRes.clear();
 					buildingsTem.clear();
-					buildingsRes.addAll(jsonModel.getData());
-					buildingsTem.addAll(jsonModel.getData());
+					if (jsonModel.isSuccess()) {
+						buildingsRes.addAll(jsonModel.getData());
+						buildingsTem.addAll(jsonModel.getData());
+					} else {
+						ToastUtil.showShort(jsonModel.getMessage());
+					}
 					search(EditTextUtil.getText(buildEditText));
 					
 				} catch (Exception e) {

@@ -215,9 +215,12 @@ public class MainPAFragment extends ActionBarFragment implements MenuItem.OnMenu
                     if (jsonModel.isSuccess()) {
                         DataModel<News> data = jsonModel.getData();
                         // The list is cleared and refilled rather than replaced, so the adapter's
-                        // reference stays current.
-                        news.clear();
-                        news.addAll(data.getData());
+                        // reference stays current; the pager's lock keeps the scroll task from
+                        // seeing it empty between its check and its division.
+                        synchronized (viewPager) {
+                            news.clear();
+                            news.addAll(data.getData());
+                        }
                         newsAdapter.notifyDataSetChanged();
                         // One dot per news item, so page positions and dot indexes line up for
                         // onPageSelected.
@@ -290,12 +293,11 @@ public class MainPAFragment extends ActionBarFragment implements MenuItem.OnMenu
                 if (news.isEmpty()) {
                     return;
                 }
-                viewPager.setCurrentItem(currentItem);
                 // The index wraps back to the start: with 4 news items, currentItem 3 becomes 4 %
                 // 4 = 0.
                 currentItem = ++currentItem % news.size();
-                // This Handler was created with the fragment, so handleMessage runs on that thread
-                // with the new currentItem.
+                // The pager is only changed on the main thread: this Handler was created with the
+                // fragment, so handleMessage runs there with the new currentItem.
                 handler2.obtainMessage().sendToTarget();
             }
         }

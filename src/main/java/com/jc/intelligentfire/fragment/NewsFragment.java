@@ -182,11 +182,14 @@ public class NewsFragment extends BaseMenuFragment implements IXListViewLoadMore
 				DialogUtil.stopProgress(activity);
 				// data from cache
 				List<News> newsList = dbServiceI.getNewsList(menus.getCode().toString());
-				// A null from the cache leaves the shown list untouched. Otherwise the cached
-				// items replace it.
+				// A null from the cache leaves the shown list untouched and a failed load-more's
+				// page is asked again next time. Otherwise the cached first page replaces it.
 				if (newsList != null) {
 					news.clear();
+					pageIndex = 1;
 					refreshListView(newsList);
+				} else if (!isRefresh) {
+					pageIndex--;
 				}
 			}
 		});

@@ -144,11 +144,15 @@ public class NewsImgFragment extends BaseMenuFragment implements IXListViewLoadM
 				// Data from cache
 				List<NewsImg> newsList = dbServiceI.getNewsImageList(menus.getCode().toString());
 				// Cached items replace the current list only when the cache returns a non-null
-				// list.
+				// list; then the list holds the first page again. Otherwise a failed load-more's
+				// page is asked again next time.
 				if (newsList != null) {
 					news.clear();
+					pageIndex = 1;
 					news.addAll(newsList);
 					newsAdapter.notifyDataSetChanged();
+				} else if (!isRefresh) {
+					pageIndex--;
 				}
 			}
 		});

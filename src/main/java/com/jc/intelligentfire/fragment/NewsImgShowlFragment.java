@@ -51,6 +51,12 @@ public class NewsImgShowlFragment extends ActionBarFragment {
 	private BitmapDisplayConfig bitmapDisplayConfig = new BitmapDisplayConfig();
 
 	/**
+	 * For the system, which makes the fragment again when the activity is recreated.
+	 */
+	public NewsImgShowlFragment() {
+	}
+
+	/**
 	 * With no items, news is empty, so onActivityCreated fetches page 1.
 	 */
 	public NewsImgShowlFragment(Menus menus) {
@@ -68,12 +74,19 @@ public class NewsImgShowlFragment extends ActionBarFragment {
 
 	public static Fragment newInstance(Menus menus, List<NewsImg> news, int position) {
 		Fragment fragment = new NewsImgShowlFragment(menus, news, position);
+		// Kept in the arguments too, for the fragment that the system makes again.
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("menu_key", menus);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
 	public void onPrepare(boolean isBack) {
 		super.onPrepare(isBack);
+		if (menus == null) {
+			menus = (Menus) getArguments().getSerializable("menu_key");
+		}
 		setTitle(menus.getMenuname());
 	}
 

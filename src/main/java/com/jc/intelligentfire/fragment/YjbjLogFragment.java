@@ -63,7 +63,7 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 	City city ;
 	int play;
 	private SoundPool soundPool;
-	private SoundState soundState = SoundState.初始;
+	private volatile SoundState soundState = SoundState.初始;
 	
 	public static Fragment newInstance() {
 		Fragment fragment = new YjbjLogFragment();
@@ -94,6 +94,10 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 		listView.setAdapter(phoneAdapter);
 		listView.setOnItemClickListener(this);
 		
+		// A view made again replaces the pool of the one before, which is freed first.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);// 第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量
         play = soundPool.load(activity, R.raw.baojing, 1);// 第2个参数为res/raw里的资源文件，第3个为音乐的优先级
 
@@ -234,6 +238,12 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 			}
 			private void sunmitData() {
 				String phone = EditTextUtil.getText(phoneEditText);
+				// Without a fix there is no position to send yet.
+				if (city == null) {
+					ToastUtil.showShort("正在定位，请稍后重试！");
+					DialogUtil.stopProgress(activity);
+					return;
+				}
 				RequestParams params = MyHttpUtil.getUTFParams();
 				params.addBodyParameter("action", "SubmitYjbj");
 				// This screen sends an empty username.
@@ -252,6 +262,7 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 								ToastUtil.showShort("提交成功！");
 							}
 						} catch (Exception e) {
+							ToastUtil.showShort("提交失败请重试！");
 						}finally{
 							DialogUtil.stopProgress(activity);
 						}

@@ -36,6 +36,11 @@ public class FragmentUtil {
 	 */
 	private static Stack<String> tags = new Stack<String>();
 
+	/**
+	 * The tags of the activities in activityBackStack, in the same order.
+	 */
+	private static Stack<Stack<String>> tagsBackStack = new Stack<Stack<String>>();
+
 	private static Fragment targetFragment;
 
 	/**
@@ -143,7 +148,10 @@ public class FragmentUtil {
 		} else {
 			// Kept so that popBackStack can make it current again when the new activity finishes.
 			activityBackStack.push(baseActivityTem);
+			tagsBackStack.push(tags);
 		}
+		// The new activity's back stack starts empty; the tags above are its starter's.
+		tags = new Stack<String>();
 	}
 
 	/**
@@ -175,6 +183,7 @@ public class FragmentUtil {
 				// Only activity is switched back; fragmentManager keeps pointing at the last
 				// registered one until register runs again.
 				activity = activityBackStack.pop();
+				tags = tagsBackStack.pop();
 			} else {
 				if (activity instanceof MainActivity) {
 					((MainActivity) activity).exit();

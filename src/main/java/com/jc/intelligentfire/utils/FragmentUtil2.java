@@ -36,6 +36,11 @@ public class FragmentUtil2 {
 	 */
 	private static Stack<String> tags = new Stack<String>();
 
+	/**
+	 * The tags of the activities in activityBackStack, in the same order.
+	 */
+	private static Stack<Stack<String>> tagsBackStack = new Stack<Stack<String>>();
+
 	private static Fragment targetFragment;
 
 	/**
@@ -141,7 +146,10 @@ public class FragmentUtil2 {
 		} else {
 			// popBackStack later pops this to return here.
 			activityBackStack.push(baseActivityTem);
+			tagsBackStack.push(tags);
 		}
+		// The new activity's back stack starts empty; the tags above are its starter's.
+		tags = new Stack<String>();
 	}
 
 	/**
@@ -173,6 +181,7 @@ public class FragmentUtil2 {
 				// Only activity changes; fragmentManager stays on the last registered activity
 				// until register runs again.
 				activity = activityBackStack.pop();
+				tags = tagsBackStack.pop();
 			} else {
 				if (activity instanceof MainActivity) {
 					((MainActivity) activity).exit();

@@ -87,9 +87,12 @@ public class ImageUtils {
 			outPut.deleteOnExit();
 			// 写入
 			FileOutputStream fos = new FileOutputStream(outPut);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			outPut = null;

@@ -92,8 +92,10 @@ public class DbServiceImpl implements DbServiceI {
     public boolean addBuildHis(Building building) {
         boolean bk = false;
         try {
-            // A building already stored under the same id is updated rather than added again.
-            dbUtils.saveOrUpdate(building);
+            // A building already stored under the same id is removed and saved again, so it becomes
+            // the newest entry instead of keeping its old place.
+            dbUtils.delete(building);
+            dbUtils.save(building);
             // keep at most 10 history entries, dropping the oldest
             long count=dbUtils.count(Building.class);
             // Each call adds at most one row, so removing one row keeps the total at 10.
