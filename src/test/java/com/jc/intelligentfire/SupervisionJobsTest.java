@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import stubserver.StubServer;
 
 /** The supervision (消防监管) and rescue (救援指挥) roles: building search and its screens, news, drills. */
 public class SupervisionJobsTest extends AppTest {
@@ -223,6 +225,14 @@ public class SupervisionJobsTest extends AppTest {
 		assertEquals("播放结束", Screen.toast());
 		assertEquals("播放", menu.getItem(0).getTitle());
 		assertFalse(player.isPlaying());
+		// an audio that cannot be read is passed over; the player checks its state as a device's does
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(files[0]), new IOException("无法读取"));
+		menu.performIdentifierAction(0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(DataSource.toDataSource(files[1]), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		// back on the area list, its rows are fetched again, not added twice
 		main.onBackPressed();
 		Screen.settle(300);
@@ -296,6 +306,12 @@ public class SupervisionJobsTest extends AppTest {
 		Screen.waitFor("cache", () -> rows(cached).size() == 12);
 		assertEquals("网络错误，请检查网络", Screen.toast());
 		assertEquals("大风天气火灾防控", rows(cached).get(1).get(0));
+		// a failed load-more leaves its page to the next one
+		cached.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.waitFor("the failure", () -> !progressShowing());
+		server = StubServer.startAsProxy();
+		cached.findViewById(R.id.xlistview_footer_content).performClick();
+		Screen.waitFor("page 2", () -> rows(cached).size() == 13);
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class CameraFragment extends BaseMenuFragment {
                     onLoginFail();
                     break;
                 case WHAT_GET_CAMERA_SUCCESS:
-                    onGetCameraSuccess();
+                    onGetCameraSuccess(msg.obj);
                     break;
                 case WHAT_GET_CAMERA_FAIL:
                     onGetCameraFail();
@@ -191,7 +191,11 @@ public class CameraFragment extends BaseMenuFragment {
         DialogUtil.stopProgress(activity);
     }
 
-    private void onGetCameraSuccess() {
+    @SuppressWarnings("unchecked")
+    private void onGetCameraSuccess(Object obj) {
+        // the list shown changes on the main thread, with its notification
+        cameraInfos.clear();
+        cameraInfos.addAll((List<Object>) obj);
         adapter.notifyDataSetChanged();
     }
 
@@ -204,6 +208,7 @@ public class CameraFragment extends BaseMenuFragment {
         Config.getIns().setServerAddr("http://203.0.113.10:8123");
         if (lineInfo == null) {
             ToastUtil.showShort(R.string.line_unavailable);
+            DialogUtil.stopProgress(activity);
         } else {
             new Thread(new Runnable() {
 
@@ -324,9 +329,7 @@ public class CameraFragment extends BaseMenuFragment {
 
 
         if (responseFlag == true) {
-            cameraInfos.clear();
-            cameraInfos.addAll(allData);
-            handler.sendEmptyMessage(WHAT_GET_CAMERA_SUCCESS);
+            handler.sendMessage(handler.obtainMessage(WHAT_GET_CAMERA_SUCCESS, allData));
         } else {
             handler.sendEmptyMessage(WHAT_GET_CAMERA_FAIL);
         }

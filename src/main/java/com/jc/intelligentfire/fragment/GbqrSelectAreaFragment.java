@@ -139,7 +139,7 @@ public class GbqrSelectAreaFragment extends BaseMenuFragment implements MenuItem
                     Type type = new TypeToken<JsonModel<List<GbqrEntity>>>() {
                     }.getType();
                     JsonModel<List<GbqrEntity>> jsonModel = new Gson().fromJson( response.result, type );
-                    if (jsonModel.isSuccess()) {
+                    if (jsonModel.isSuccess() && jsonModel.getData() != null) {
                         List<GbqrEntity> data = jsonModel.getData();
                         // Fetched rows replace the list's rows, which the field keeps when the view
                         // is created again.

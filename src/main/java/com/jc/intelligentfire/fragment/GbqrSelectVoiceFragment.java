@@ -90,7 +90,6 @@ public class GbqrSelectVoiceFragment extends ActionBarFragment implements MenuIt
 
     private void initMedia() {
         mediaPlayer = new MediaPlayer();
-        mediaPlayer = new MediaPlayer();
         // Each finished source advances to the next checked one. After the last, playVoice shows
         // the end message and resets.
         mediaPlayer.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
@@ -194,6 +193,8 @@ public class GbqrSelectVoiceFragment extends ActionBarFragment implements MenuIt
                 mediaPlayer.reset();
                 String source = sourceList.get( position );
                 mediaPlayer.setDataSource( source );
+                mediaPlayer.prepareAsync();
+                return;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -203,7 +204,10 @@ public class GbqrSelectVoiceFragment extends ActionBarFragment implements MenuIt
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mediaPlayer.prepareAsync();
+            // A source that cannot be set is passed over, as one that fails to play is.
+            DialogUtil.stopProgress( activity );
+            currentPlayIndex++;
+            playVoice( currentPlayIndex );
         } else {
             ToastUtil.showShort( R.string.play_end );
             reset();

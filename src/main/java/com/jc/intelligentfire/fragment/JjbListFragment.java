@@ -83,18 +83,15 @@ public class JjbListFragment extends BaseMenuFragment implements IXListViewLoadM
 	}
 
 	private void request(final boolean isReload) {
-		if (isReload) {
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isReload ? 1 : pageIndex + 1;
 		String buildingId = ShareData.getBuildingId();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetWorkRecordList");
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("pagesize", pagesize + "");
 		// Example: pagesize 10 with pageindex 2 asks for the second batch of ten records.
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -112,7 +109,7 @@ public class JjbListFragment extends BaseMenuFragment implements IXListViewLoadM
 					Type type = new TypeToken<JsonModel<DataModel<JjbEntity>>>() {
 					}.getType();
 					JsonModel<DataModel<JjbEntity>> jsonModel = new Gson().fromJson(response.result, type);
-					if (jsonModel.isSuccess()) {
+					if (jsonModel.isSuccess() && jsonModel.getData().getData() != null) {
 						List<JjbEntity> data = jsonModel.getData().getData();
 						// Only a reload clears the list. Load-more appends the new page to the
 						// rows already shown.
@@ -120,6 +117,7 @@ public class JjbListFragment extends BaseMenuFragment implements IXListViewLoadM
 							jjbEntities.clear();
 						}
 						jjbEntities.addAll(data);
+						pageIndex = page;
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {

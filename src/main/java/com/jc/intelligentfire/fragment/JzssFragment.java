@@ -82,6 +82,8 @@ public class JzssFragment extends BaseMenuFragment implements AdapterView.OnItem
 	 */
 	boolean isActivated = false;
 	int lastPosition = -1;
+	/** The number of searches sent; only the answer to the last one is shown. */
+	int searchCount = 0;
 
 	@Override
 	public void onPrepare(boolean isBack) {
@@ -169,6 +171,7 @@ public class JzssFragment extends BaseMenuFragment implements AdapterView.OnItem
 			typeId = buildTypes.get(lastPosition).getId();
 		}
 		String name = EditTextUtil.getText(buildSearchEt);
+		final int search = ++searchCount;
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetSupervisionBuilding");
 		params.addBodyParameter("username", ShareData.getUserName());
@@ -190,12 +193,14 @@ public class JzssFragment extends BaseMenuFragment implements AdapterView.OnItem
 							}.getType();
 							JsonModel<List<Building>> jsonModel = new Gson()
 									.fromJson(responseInfo.result, type);
-							// Results replace the previous list completely. isSuccess is not
-							// checked. A null data list makes addAll throw, which lands in the
-							// catch and shows a toast.
-							buildingsRes.clear();
-							buildingsRes.addAll(jsonModel.getData());
-							buildResAdapter.notifyDataSetChanged();
+							// The results of the last search sent replace the previous list
+							// completely. isSuccess is not checked; an answer without a data list
+							// changes nothing.
+							if (search == searchCount && jsonModel.getData() != null) {
+								buildingsRes.clear();
+								buildingsRes.addAll(jsonModel.getData());
+								buildResAdapter.notifyDataSetChanged();
+							}
 						} catch (Exception e) {
 							ToastUtil.showShort(e.getMessage());
 						}
@@ -305,8 +310,7 @@ public class JzssFragment extends BaseMenuFragment implements AdapterView.OnItem
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Every edit sends a new request. Each response replaces the result list in whatever order
-		// responses arrive.
+		// Every edit sends a new request; only the response to the last one replaces the result list.
 		refreshView();
 		requestBuild();
 	}

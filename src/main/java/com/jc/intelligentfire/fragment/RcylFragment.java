@@ -81,11 +81,8 @@ public class RcylFragment extends BaseMenuFragment implements IXListViewLoadMore
 
 	
 	private void request(final boolean isRefresh){
-		if (isRefresh) {
-			pageIndex = 1;
-		}else{
-			pageIndex ++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		HttpUtils httpUtils = MyHttpUtil.getInstanceUTF();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetExercise");
@@ -97,7 +94,7 @@ public class RcylFragment extends BaseMenuFragment implements IXListViewLoadMore
 			params.addBodyParameter("username", username);
 		}
 		params.addBodyParameter("pagesize", pagesize + "");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		httpUtils.send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 
 			@SuppressWarnings("unchecked")
@@ -107,7 +104,7 @@ public class RcylFragment extends BaseMenuFragment implements IXListViewLoadMore
 					Type type = new TypeToken<JsonModel<List<RcylEntity>>>() {
 					}.getType();
 					JsonModel<List<RcylEntity>> jsonModel = new Gson().fromJson(response.result, type);
-					if (jsonModel.isSuccess()) {
+					if (jsonModel.isSuccess() && jsonModel.getData() != null) {
 						List<RcylEntity> data = jsonModel.getData();
 						if (isRefresh) {
 							rcylEntities.clear();
@@ -118,6 +115,7 @@ public class RcylFragment extends BaseMenuFragment implements IXListViewLoadMore
 							}
 						}
 						rcylEntities.addAll(data);
+						pageIndex = page;
 						adapter.notifyDataSetChanged();
 					}
 					

@@ -50,16 +50,23 @@ public class RlcllFragment extends ActionBarFragment {
 	private List<String> flags = new ArrayList<String>();
 	private Menus menus;
 
+	/** For the system, which recreates the fragment with it; menus comes back from the arguments. */
+	public RlcllFragment() {
+	}
+
 	/**
 	 * menus must be non-null, because onPrepare reads its menu name for the title.
 	 */
 	public RlcllFragment(Menus menus) {
-		this.menus = menus;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("menu_key", menus);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onPrepare(boolean isBack) {
 		super.onPrepare(isBack);
+		menus = (Menus) getArguments().getSerializable("menu_key");
 		setTitle(menus.getMenuname());
 	}
 
@@ -105,7 +112,7 @@ public class RlcllFragment extends ActionBarFragment {
 							}.getType();
 							JsonModel<List<RlclEntity>> jsonModel = new Gson()
 									.fromJson(responseInfo.result, type);
-							if (jsonModel.isSuccess()) {
+							if (jsonModel.isSuccess() && jsonModel.getData() != null) {
 								List<RlclEntity> data = jsonModel.getData();
 								list.clear();
 								// Both lists are cleared before refilling so that their indices
@@ -122,15 +129,15 @@ public class RlcllFragment extends ActionBarFragment {
 										flags.add("");
 									}
 								}
-								// Only a successful response replaces the rows. Otherwise the
-								// previous rows stay on screen.
+								// Only a successful response with its data list replaces the
+								// rows. Otherwise the previous rows stay on screen.
 								adapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
 							ToastUtil.showShort(e.getMessage());
 						} finally {
-							// Runs even when parsing or a null data list throws inside the try, so
-							// the progress dialog always closes.
+							// Runs even when parsing throws inside the try, so the progress dialog
+							// always closes.
 							DialogUtil.stopProgress(activity);
 						}
 					}

@@ -92,19 +92,15 @@ public class XfjgNewsFragment extends BaseMenuFragment implements IXListViewLoad
 	}
 	private void request(final boolean isRefresh)
 	{
-		// Load-more increments the index before sending, so the next call asks for the following
-		// page.
-		if(isRefresh)
-			pageIndex=1;
-		else
-			pageIndex++;
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page=isRefresh?1:pageIndex+1;
 		String path=UrlPath.getPath();
 		RequestParams params=MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetSupervisionNewsList");
 		params.addBodyParameter("code", menus.getCode()+"");
 		// Ten items per page.
 		params.addBodyParameter("pagesize", 10+"");
-		params.addBodyParameter("pageindex", pageIndex+"");
+		params.addBodyParameter("pageindex", page+"");
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>()
 		{
 
@@ -122,7 +118,7 @@ public class XfjgNewsFragment extends BaseMenuFragment implements IXListViewLoad
 				{
 					Type type=new TypeToken<JsonModel<DataModel<News>>>(){}.getType();
 					JsonModel<DataModel<News>> jsonModel=new Gson().fromJson(response.result, type);
-					if(jsonModel.isSuccess()){
+					if(jsonModel.isSuccess()&&jsonModel.getData().getData()!=null){
 						DataModel<News> dataModel=jsonModel.getData();
 						if(isRefresh){
 							news.clear();
@@ -131,6 +127,7 @@ public class XfjgNewsFragment extends BaseMenuFragment implements IXListViewLoad
 							dbServiceI.saveNewsCache(new NewsCache(menus.getCode().toString(), response.result));
 						}
 						news.addAll(dataModel.getData());
+						pageIndex=page;
 						newsAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e)
@@ -155,6 +152,7 @@ public class XfjgNewsFragment extends BaseMenuFragment implements IXListViewLoad
 				// shown. The list is left alone only when nothing is cached.
 				List<News> newsList=dbServiceI.getNewsList(menus.getCode().toString());
 				if(newsList!=null){
+					pageIndex=1;
 					news.clear();
 					news.addAll(newsList);
 					newsAdapter.notifyDataSetChanged();

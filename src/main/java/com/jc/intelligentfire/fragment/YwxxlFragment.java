@@ -94,10 +94,11 @@ public class YwxxlFragment extends BaseMenuFragment {
                     JsonModel<List<YwxxEntity>> jm = new Gson().fromJson(info.result, type);
                     // When success is false the rows already shown stay as they are and no message
                     // appears.
-                    if (jm.isSuccess()) {
+                    if (jm.isSuccess() && jm.getData() != null) {
                         List<YwxxEntity> list = jm.getData();
                         // Clear then addAll replaces the rows rather than appending to them.
                         YwxxlFragment.this.list.clear();
+                        flags.clear();
                         YwxxlFragment.this.list.addAll(list);
                         // the first row of each type carries the type as its flag, the others an empty one
                         for (YwxxEntity e : list) {
