@@ -43,7 +43,10 @@ import com.jc.intelligentfire.fragment.SbgzbjFragment;
 import com.jc.intelligentfire.fragment.SbgzbjSubmitFragment;
 import com.jc.intelligentfire.fragment.WbbgjlFragment;
 import com.jc.intelligentfire.fragment.WbbgjlReportFragment;
+import com.jc.intelligentfire.utils.MyHttpUtil;
+import com.lidroid.xutils.http.RequestParams;
 
+import org.apache.http.HttpEntity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,9 +57,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import stubserver.StubServer;
 import uk.co.senab.photoview.PhotoView;
 
 /** The jobs of the maintenance role (消防维保), each from its item in the main menu grid. */
@@ -297,7 +302,69 @@ public class MaintenanceJobsTest extends AppTest {
 		assertTrue(texts.contains("已维修"));
 	}
 
+	@Test
+	public void hazardsPageThatFailedToLoadComesOnTheNextTry() throws IOException {
+		RequestParams hazard = form("action", "SubmitGrps", "buildingid", "63", "neirong", "灭火器过期");
+		hazard.addBodyParameter("file", picture(File.createTempFile("hazard", ".png")));
+		nextPageAfterAFailure("查看隐患", hazard);
+	}
+
+	@Test
+	public void faultAlarmsPageThatFailedToLoadComesOnTheNextTry() throws IOException {
+		nextPageAfterAFailure("设备故障报警", form("action", "SubmitFault", "username", "wy1", "itemid", "101", "fault", "烟感误报"));
+	}
+
+	@Test
+	public void repairQueryPageThatFailedToLoadComesOnTheNextTry() throws IOException {
+		nextPageAfterAFailure("设备维修查询", form("action", "SubmitFault", "username", "wy1", "itemid", "101", "fault", "烟感误报"));
+	}
+
+	@Test
+	public void reportsPageThatFailedToLoadComesOnTheNextTry() throws IOException {
+		nextPageAfterAFailure("维保报告记录", form("action", "SubmitMaintainReport", "buildingid", "63", "username", "wb1",
+				"begindate", "2025-01-01", "enddate", "2025-01-31"));
+	}
+
 	// ---- helpers ----
+
+	/**
+	 * Opens the list with ten more rows of the form; a load-more while the server cannot be reached,
+	 * then one when it is back with those rows again, brings the second page.
+	 */
+	private void nextPageAfterAFailure(String item, RequestParams form) throws IOException {
+		send(form, 10);
+		MainActivity main = open(item);
+		ListView list = main.findViewById(R.id.xListView);
+		Screen.waitFor("the first page", () -> rows(list) == 10);
+		server.stop();
+		footer(list).performClick();
+		Screen.waitFor("the failure", () -> !progressShowing());
+		server = StubServer.startAsProxy();
+		send(form, 10);
+		footer(list).performClick();
+		Screen.waitFor("the second page", () -> rows(list) > 10);
+	}
+
+	/** A form of the fields, each name followed by its value. */
+	private static RequestParams form(String... fields) {
+		RequestParams form = MyHttpUtil.getUTFParams();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.addBodyParameter(fields[i], fields[i + 1]);
+		}
+		return form;
+	}
+
+	/** Posts the form to the server n times, as the app's requests do. */
+	private static void send(RequestParams form, int n) throws IOException {
+		for (int i = 0; i < n; i++) {
+			HttpEntity entity = form.getEntity();
+			HttpURLConnection c = (HttpURLConnection) new URL(UrlPath.getPath()).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			entity.writeTo(c.getOutputStream());
+			c.getInputStream().readAllBytes();
+		}
+	}
 
 	/** Logs in as wb1 and opens the menu item. */
 	private MainActivity open(String item) {

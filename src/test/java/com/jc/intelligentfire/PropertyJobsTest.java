@@ -282,6 +282,13 @@ public class PropertyJobsTest extends AppTest {
 		int played = shadowOf(pool).getResourcePlaybacks(R.raw.baojing).size();
 		Screen.settle(700);
 		assertEquals(played, shadowOf(pool).getResourcePlaybacks(R.raw.baojing).size());
+
+		// a report that does not reach the server says so
+		server.stop();
+		call.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screen.waitFor("报警失败", () -> "提交失败请重试！".equals(Screen.toast()));
+		call.performClick();
 	}
 
 	@Test

@@ -125,8 +125,13 @@ public class CkyhFragment extends BaseMenuFragment implements IXListViewLoadMore
                                 }
                                 ckyhEntities.addAll(dataModel.getData());
                                 ckyhAdapter.notifyDataSetChanged();
+                            } else if (!isRefresh) {
+                                pageIndex--;
                             }
                         } catch (Exception e) {
+                            if (!isRefresh) {
+                                pageIndex--;
+                            }
                             ToastUtil.showShort(e.getMessage());
                         } finally {
                             DialogUtil.stopProgress(activity);
@@ -136,6 +141,9 @@ public class CkyhFragment extends BaseMenuFragment implements IXListViewLoadMore
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         resetListView();
                         ToastUtil.showShort(msg);
                         DialogUtil.stopProgress(activity);

@@ -45,7 +45,7 @@ public class GzListFragment extends BaseMenuFragment implements
 	List<GzEntity> gzjlEntities = new ArrayList<GzEntity>();
 	/**
 	 * One-based page number. A refresh resets it to 1, and each load-more increments it before the
-	 * request is sent.
+	 * request is sent and steps it back when that request fails.
 	 */
 	int pageIndex = 1;
 	int pagesize = 10;
@@ -141,8 +141,13 @@ public class GzListFragment extends BaseMenuFragment implements
 								// Load-more rows are appended after the existing ones.
 								gzjlEntities.addAll(data);
 								adapter.notifyDataSetChanged();
+							} else if (!isRefresh) {
+								pageIndex--;
 							}
 						} catch (Exception e) {
+							if (!isRefresh) {
+								pageIndex--;
+							}
 							ToastUtil.showShort(e.getMessage());
 						} finally {
 							// Runs even when parsing throws or isSuccess is false, so the refresh
@@ -155,6 +160,9 @@ public class GzListFragment extends BaseMenuFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						if (!isRefresh) {
+							pageIndex--;
+						}
 						resetListView();
 						ToastUtil.showShort(msg);
 						DialogUtil.stopProgress(activity);

@@ -282,12 +282,12 @@ public class GzjlReportFragment extends ActionBarFragment implements
 			// that same list.
 			EquipmentGroup<Equipment> equipmentGroup = equipmentGroups.get(position);
 			List<Equipment> equipmentsTem = equipmentGroup.getData();
-			// A group whose data is null leaves the previous equipment list unchanged.
+			// A group whose data is null leaves the equipment list empty.
+			equipments.clear();
 			if (equipmentsTem != null) {
-				equipments.clear();
 				equipments.addAll(equipmentGroup.getData());
-				equipmentAdapter.notifyDataSetChanged();
 			}
+			equipmentAdapter.notifyDataSetChanged();
 			break;
 		}
 	}

@@ -148,10 +148,15 @@ public class JjbFragment extends BaseMenuFragment implements IXListViewLoadMore,
 						}
 						jjbEntities.addAll(data);
 						adapter.notifyDataSetChanged();
+					} else if (!isReload) {
+						pageIndex--;
 					}
 				} catch (Exception e) {
 					// Parse errors and a missing data object end up here. The finally block still
 					// stops the list indicators and the dialog.
+					if (!isReload) {
+						pageIndex--;
+					}
 					ToastUtil.showShort(e.getMessage());
 				} finally {
 					resetListView();
@@ -161,6 +166,9 @@ public class JjbFragment extends BaseMenuFragment implements IXListViewLoadMore,
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
+				if (!isReload) {
+					pageIndex--;
+				}
 				resetListView();
 				ToastUtil.showShort(msg);
 				DialogUtil.stopProgress(activity);

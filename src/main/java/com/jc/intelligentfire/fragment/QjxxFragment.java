@@ -114,9 +114,14 @@ public class QjxxFragment extends BaseMenuFragment implements IXListViewLoadMore
 						}
 						gzjlEntities.addAll(data);
 						adapter.notifyDataSetChanged();
+					}else if (!isRefresh) {
+						pageIndex --;
 					}
 					
 				} catch (Exception e) {
+					if (!isRefresh) {
+						pageIndex --;
+					}
 					ToastUtil.showShort(e.getMessage());
 				}finally{
 					resetListView();
@@ -126,6 +131,9 @@ public class QjxxFragment extends BaseMenuFragment implements IXListViewLoadMore
 			
 			@Override
 			public void onFailure(HttpException e, String msg) {
+				if (!isRefresh) {
+					pageIndex --;
+				}
 				resetListView();
 				ToastUtil.showShort(msg);
 				DialogUtil.stopProgress(activity);

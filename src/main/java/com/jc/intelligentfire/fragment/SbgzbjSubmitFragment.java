@@ -242,12 +242,12 @@ public class SbgzbjSubmitFragment extends ActionBarFragment implements AdapterVi
 			// position indexes equipmentGroups because that list backs the group adapter.
 			EquipmentGroup<Equipment> equipmentGroup = equipmentGroups.get(position);
 			List<Equipment> equipmentsTem = equipmentGroup.getData();
-			// If a group has null data, the device spinner keeps the previous group's devices.
+			// If a group has null data, the device spinner is left empty.
+			equipments.clear();
 			if(equipmentsTem != null){
-				equipments.clear();
 				equipments.addAll(equipmentGroup.getData());
-				equipmentAdapter.notifyDataSetChanged();
 			}
+			equipmentAdapter.notifyDataSetChanged();
 			break;
 		}
 	}

@@ -216,8 +216,9 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 	}
 
 	/**
-	 * Refresh restarts at page 1 and load-more advances the page before sending. With pagesize 10,
-	 * the second load-more asks for pageindex 3, meaning rows 21 to 30.
+	 * Refresh restarts at page 1 and load-more advances the page before sending, stepping it back
+	 * when the request fails. With pagesize 10, the second load-more asks for pageindex 3, meaning
+	 * rows 21 to 30.
 	 */
 	private void request(final boolean isRefresh) {
 		if (isRefresh) {
@@ -282,8 +283,13 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 								}
 								gzjlEntities.addAll(data);
 								adapter.notifyDataSetChanged();
+							} else if (!isRefresh) {
+								pageIndex--;
 							}
 						} catch (Exception e) {
+							if (!isRefresh) {
+								pageIndex--;
+							}
 							ToastUtil.showShort(e.getMessage());
 						} finally {
 							// This runs even when parsing throws, so the pull-refresh and
@@ -295,6 +301,9 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						if (!isRefresh) {
+							pageIndex--;
+						}
 						resetListView();
 						ToastUtil.showShort(msg);
 						DialogUtil.stopProgress(activity);
@@ -338,12 +347,12 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 					.get(position);
 			List<Equipment> equipmentsTem = equipmentGroup.getData();
 			// Picking a group replaces the equipment spinner's contents. A group whose data is
-			// null keeps the previously shown equipment list.
+			// null leaves it empty.
+			equipments.clear();
 			if (equipmentsTem != null) {
-				equipments.clear();
 				equipments.addAll(equipmentGroup.getData());
-				equipmentAdapter.notifyDataSetChanged();
 			}
+			equipmentAdapter.notifyDataSetChanged();
 			break;
 
 		default:

@@ -85,8 +85,9 @@ public class WbListFragment extends BaseMenuFragment implements
 	}
 
 	/**
-	 * Refresh restarts at page 1 and load-more advances the page before sending. With pagesize 10,
-	 * the first load-more asks for pageindex 2, meaning rows 11 to 20.
+	 * Refresh restarts at page 1 and load-more advances the page before sending, stepping it back
+	 * when the request fails. With pagesize 10, the first load-more asks for pageindex 2, meaning
+	 * rows 11 to 20.
 	 */
 	private void request(final boolean isRefresh) {
 		if (isRefresh) {
@@ -134,8 +135,13 @@ public class WbListFragment extends BaseMenuFragment implements
 								}
 								wbbgEntities.addAll(data);
 								adapter.notifyDataSetChanged();
+							} else if (!isRefresh) {
+								pageIndex--;
 							}
 						} catch (Exception e) {
+							if (!isRefresh) {
+								pageIndex--;
+							}
 							ToastUtil.showShort(e.getMessage());
 						} finally {
 							// This runs even when parsing throws, so the refresh and load-more
@@ -147,6 +153,9 @@ public class WbListFragment extends BaseMenuFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						if (!isRefresh) {
+							pageIndex--;
+						}
 						resetListView();
 						ToastUtil.showShort(msg);
 						DialogUtil.stopProgress(activity);

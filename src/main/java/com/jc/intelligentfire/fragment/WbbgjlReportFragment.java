@@ -187,6 +187,8 @@ public class WbbgjlReportFragment extends ActionBarFragment
 		switch(v.getId()){
 		// Reopens the dates prefilled with the current ones. addImage does nothing unless an image
 		// path is pending.
+		case R.id.start_date_tv:
+		case R.id.end_date_tv:
 		case R.id.edit_iv:
 			String startDateStr=EditTextUtil.getText(startDateTv);
 			String endDateStr=EditTextUtil.getText(endDateTv);

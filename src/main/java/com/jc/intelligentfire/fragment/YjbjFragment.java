@@ -59,7 +59,7 @@ public class YjbjFragment extends BaseMenuFragment implements AdapterView.OnItem
 	
 	int play;
 	private SoundPool soundPool;
-	private SoundState soundState = SoundState.初始;
+	private volatile SoundState soundState = SoundState.初始;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -234,14 +234,18 @@ public class YjbjFragment extends BaseMenuFragment implements AdapterView.OnItem
 								try {
 									Type type = new TypeToken<JsonModel<?>>(){}.getType();
 									JsonModel<?> jsonModel = new Gson().fromJson(response.result, type);
-									jsonModel.isSuccess();
+									if (!jsonModel.isSuccess()) {
+										ToastUtil.showLong(jsonModel.getMessage());
+									}
 								} catch (Exception e) {
+									ToastUtil.showLong("提交失败请重试！");
 								}finally{
 									DialogUtil.stopProgress(activity);
 								}
 							}
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								ToastUtil.showLong("提交失败请重试！");
 								DialogUtil.stopProgress(activity);
 							}
 						});
@@ -268,6 +272,13 @@ public class YjbjFragment extends BaseMenuFragment implements AdapterView.OnItem
             startSound();
         }
     }
+
+	@Override
+	public void onDestroyView() {
+		// The pool is made with the view, in iniData.
+		soundPool.release();
+		super.onDestroyView();
+	}
 
     // 循环播放提示音，直到状态不再是响铃
     private void startSound() {

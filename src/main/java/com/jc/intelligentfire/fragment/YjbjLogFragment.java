@@ -63,7 +63,7 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 	City city ;
 	int play;
 	private SoundPool soundPool;
-	private SoundState soundState = SoundState.初始;
+	private volatile SoundState soundState = SoundState.初始;
 	
 	public static Fragment newInstance() {
 		Fragment fragment = new YjbjLogFragment();
@@ -250,8 +250,11 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 							JsonModel<?> jsonModel = new Gson().fromJson(response.result, type);
 							if(jsonModel.isSuccess()){
 								ToastUtil.showShort("提交成功！");
+							}else{
+								ToastUtil.showShort(jsonModel.getMessage());
 							}
 						} catch (Exception e) {
+							ToastUtil.showShort("提交失败请重试！");
 						}finally{
 							DialogUtil.stopProgress(activity);
 						}
