@@ -260,6 +260,8 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 							JsonModel<?> jsonModel = new Gson().fromJson(response.result, type);
 							if(jsonModel.isSuccess()){
 								ToastUtil.showShort("提交成功！");
+							}else{
+								ToastUtil.showShort(jsonModel.getMessage());
 							}
 						} catch (Exception e) {
 							ToastUtil.showShort("提交失败请重试！");
