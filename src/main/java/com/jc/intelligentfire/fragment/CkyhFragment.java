@@ -84,11 +84,8 @@ public class CkyhFragment extends BaseMenuFragment implements IXListViewLoadMore
     int pageIndex = 1;
 
     private void request(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 1;
-        } else {
-            pageIndex++;
-        }
+        // Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+        final int page = isRefresh ? 1 : pageIndex + 1;
         String path = UrlPath.getPath();
         RequestParams params = MyHttpUtil.getUTFParams();
         params.addBodyParameter("action", "GetGrpsList");
@@ -96,7 +93,7 @@ public class CkyhFragment extends BaseMenuFragment implements IXListViewLoadMore
         params.addBodyParameter("buildingid", buildingId);
 
         params.addBodyParameter("pagesize", "10");
-        params.addBodyParameter("pageindex", "" + pageIndex);
+        params.addBodyParameter("pageindex", "" + page);
         MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, path, params,
                 new RequestCallBack<String>() {
 
@@ -124,14 +121,10 @@ public class CkyhFragment extends BaseMenuFragment implements IXListViewLoadMore
                                     }
                                 }
                                 ckyhEntities.addAll(dataModel.getData());
+                                pageIndex = page;
                                 ckyhAdapter.notifyDataSetChanged();
-                            } else if (!isRefresh) {
-                                pageIndex--;
                             }
                         } catch (Exception e) {
-                            if (!isRefresh) {
-                                pageIndex--;
-                            }
                             ToastUtil.showShort(e.getMessage());
                         } finally {
                             DialogUtil.stopProgress(activity);
@@ -141,9 +134,6 @@ public class CkyhFragment extends BaseMenuFragment implements IXListViewLoadMore
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        if (!isRefresh) {
-                            pageIndex--;
-                        }
                         resetListView();
                         ToastUtil.showShort(msg);
                         DialogUtil.stopProgress(activity);

@@ -44,8 +44,8 @@ public class GzListFragment extends BaseMenuFragment implements
 	private GzjlAdapter adapter;
 	List<GzEntity> gzjlEntities = new ArrayList<GzEntity>();
 	/**
-	 * One-based page number. A refresh resets it to 1, and each load-more increments it before the
-	 * request is sent and steps it back when that request fails.
+	 * One-based number of the last page shown. A refresh that arrives sets it to 1, and each
+	 * load-more that arrives adds 1.
 	 */
 	int pageIndex = 1;
 	int pagesize = 10;
@@ -95,19 +95,14 @@ public class GzListFragment extends BaseMenuFragment implements
 	}
 
 	private void request(final boolean isRefresh) {
-		if (isRefresh) {
-			// Requests page 1 of pagesize rows. For example, after two load-mores the request is
-			// pageindex=3 with pagesize=10.
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		final String buildingId = ShareData.getBuildingId();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetFaultRecordList");
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("pagesize", pagesize + "");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -140,14 +135,10 @@ public class GzListFragment extends BaseMenuFragment implements
 								}
 								// Load-more rows are appended after the existing ones.
 								gzjlEntities.addAll(data);
+								pageIndex = page;
 								adapter.notifyDataSetChanged();
-							} else if (!isRefresh) {
-								pageIndex--;
 							}
 						} catch (Exception e) {
-							if (!isRefresh) {
-								pageIndex--;
-							}
 							ToastUtil.showShort(e.getMessage());
 						} finally {
 							// Runs even when parsing throws or isSuccess is false, so the refresh
@@ -160,9 +151,6 @@ public class GzListFragment extends BaseMenuFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						if (!isRefresh) {
-							pageIndex--;
-						}
 						resetListView();
 						ToastUtil.showShort(msg);
 						DialogUtil.stopProgress(activity);

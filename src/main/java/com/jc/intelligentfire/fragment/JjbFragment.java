@@ -49,8 +49,8 @@ public class JjbFragment extends BaseMenuFragment implements IXListViewLoadMore,
 	List<JjbEntity> jjbEntities = new ArrayList<JjbEntity>();
 
 	/**
-	 * Page number sent as pageindex, starting at 1. A reload resets it to 1 and each load-more
-	 * adds 1.
+	 * The last page shown, starting at 1. A reload that arrives sets it to 1 and each load-more
+	 * that arrives adds 1.
 	 */
 	int pageIndex = 1;
 	int pagesize = 10;
@@ -113,18 +113,15 @@ public class JjbFragment extends BaseMenuFragment implements IXListViewLoadMore,
 	}
 
 	private void request(final boolean isReload) {
-		if (isReload) {
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isReload ? 1 : pageIndex + 1;
 		String buildingId = ShareData.getBuildingId();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetWorkRecordList");
 		params.addBodyParameter("buildingid", buildingId);
 		// Example: pagesize 10 with pageindex 3 asks for the third batch of ten records.
 		params.addBodyParameter("pagesize", pagesize + "");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -147,16 +144,12 @@ public class JjbFragment extends BaseMenuFragment implements IXListViewLoadMore,
 							jjbEntities.clear();
 						}
 						jjbEntities.addAll(data);
+						pageIndex = page;
 						adapter.notifyDataSetChanged();
-					} else if (!isReload) {
-						pageIndex--;
 					}
 				} catch (Exception e) {
 					// Parse errors and a missing data object end up here. The finally block still
 					// stops the list indicators and the dialog.
-					if (!isReload) {
-						pageIndex--;
-					}
 					ToastUtil.showShort(e.getMessage());
 				} finally {
 					resetListView();
@@ -166,9 +159,6 @@ public class JjbFragment extends BaseMenuFragment implements IXListViewLoadMore,
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				if (!isReload) {
-					pageIndex--;
-				}
 				resetListView();
 				ToastUtil.showShort(msg);
 				DialogUtil.stopProgress(activity);

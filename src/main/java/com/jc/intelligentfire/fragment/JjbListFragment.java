@@ -47,8 +47,8 @@ public class JjbListFragment extends BaseMenuFragment implements IXListViewLoadM
 	List<JjbEntity> jjbEntities = new ArrayList<JjbEntity>();
 
 	/**
-	 * Page number sent as pageindex, starting at 1. A reload resets it to 1 and each load-more
-	 * adds 1.
+	 * The last page shown, starting at 1. A reload that arrives sets it to 1 and each load-more
+	 * that arrives adds 1.
 	 */
 	int pageIndex = 1;
 	int pagesize = 10;

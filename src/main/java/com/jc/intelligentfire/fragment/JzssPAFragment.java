@@ -91,8 +91,8 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 	 * refreshView may hide the results panel.
 	 */
 	int lastPosition = -1;
-	/** The number of the last search sent; an older search's answer is dropped. */
-	int lastRequest;
+	/** The number of searches sent; only the answer to the last one is shown. */
+	int searchCount = 0;
 	LocationUtil locationUtil;
 	DbServiceI dbServiceI;
 
@@ -236,7 +236,7 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 		params.addBodyParameter("cityid", city == null ? "" : city.getId());
 		params.addBodyParameter("type", typeId);
 		params.addBodyParameter("name", name);
-		final int request = ++lastRequest;
+		final int search = ++searchCount;
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -245,7 +245,7 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (request != lastRequest) {
+				if (search != searchCount) {
 					return;
 				}
 				try {

@@ -121,22 +121,19 @@ public class NewsFragment extends BaseMenuFragment implements IXListViewLoadMore
 	}
 
 	/**
-	 * A refresh restarts at page 1. Load-more advances the counter before the request is built, so
-	 * after pages 1 and 2 the next load-more sends pageindex 3.
+	 * A refresh restarts at page 1. Load-more asks for the page after the last one shown, so after
+	 * pages 1 and 2 the next load-more sends pageindex 3.
 	 */
 	private void request(final boolean isRefresh) {
-		if (isRefresh) {
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		String path = UrlPath.getPath();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "getnewslist");
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("code", menus.getCode() + "");
 		params.addBodyParameter("pagesize", "10");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -161,6 +158,7 @@ public class NewsFragment extends BaseMenuFragment implements IXListViewLoadMore
 							dbServiceI.saveNewsCache(newsCache);
 						}
 						refreshListView(data.getData());
+						pageIndex = page;
 					}
 				} catch (Exception e) {
 					ToastUtil.showShort(e.getMessage());
@@ -182,14 +180,12 @@ public class NewsFragment extends BaseMenuFragment implements IXListViewLoadMore
 				DialogUtil.stopProgress(activity);
 				// data from cache
 				List<News> newsList = dbServiceI.getNewsList(menus.getCode().toString());
-				// A null from the cache leaves the shown list untouched and a failed load-more's
-				// page is asked again next time. Otherwise the cached first page replaces it.
+				// A null from the cache leaves the shown list untouched. Otherwise the cached
+				// items, the first page, replace it.
 				if (newsList != null) {
 					news.clear();
 					pageIndex = 1;
 					refreshListView(newsList);
-				} else if (!isRefresh) {
-					pageIndex--;
 				}
 			}
 		});

@@ -85,15 +85,12 @@ public class NewsImgFragment extends BaseMenuFragment implements IXListViewLoadM
 	}
 
 	/**
-	 * Same paging rule as the plain news list: a refresh starts at page 1, and load-more
-	 * increments before sending.
+	 * Same paging rule as the plain news list: a refresh starts at page 1, and load-more asks for
+	 * the page after the last one shown.
 	 */
 	private void request(final boolean isRefresh) {
-		if (isRefresh) {
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		// The building id is read again on every request, so a change in ShareData applies from
 		// the next refresh or load-more.
 		String buildingId = ShareData.getBuildingId();
@@ -102,7 +99,7 @@ public class NewsImgFragment extends BaseMenuFragment implements IXListViewLoadM
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("code", menus.getCode().toString());
 		params.addBodyParameter("pagesize", "10");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -126,6 +123,7 @@ public class NewsImgFragment extends BaseMenuFragment implements IXListViewLoadM
 							dbServiceI.saveNewsCache(newsCache);
 						}
 						news.addAll(data.getData());
+						pageIndex = page;
 						newsAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
@@ -144,15 +142,12 @@ public class NewsImgFragment extends BaseMenuFragment implements IXListViewLoadM
 				// Data from cache
 				List<NewsImg> newsList = dbServiceI.getNewsImageList(menus.getCode().toString());
 				// Cached items replace the current list only when the cache returns a non-null
-				// list; then the list holds the first page again. Otherwise a failed load-more's
-				// page is asked again next time.
+				// list; the list then holds the first page again.
 				if (newsList != null) {
 					news.clear();
 					pageIndex = 1;
 					news.addAll(newsList);
 					newsAdapter.notifyDataSetChanged();
-				} else if (!isRefresh) {
-					pageIndex--;
 				}
 			}
 		});

@@ -81,18 +81,15 @@ public class QjxxFragment extends BaseMenuFragment implements IXListViewLoadMore
 
 	
 	private void request(final boolean isRefresh){
-		if (isRefresh) {
-			pageIndex = 1;
-		}else{
-			pageIndex ++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		String buildingId = ShareData.getBuildingId();
 		HttpUtils httpUtils = MyHttpUtil.getInstanceUTF();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetYjbjList");
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("pagesize", pagesize + "");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		httpUtils.send(HttpRequest.HttpMethod.POST, UrlPath.PATH, params, new RequestCallBack<String>() {
 
 			@SuppressWarnings("unchecked")
@@ -113,15 +110,11 @@ public class QjxxFragment extends BaseMenuFragment implements IXListViewLoadMore
 							}
 						}
 						gzjlEntities.addAll(data);
+						pageIndex = page;
 						adapter.notifyDataSetChanged();
-					}else if (!isRefresh) {
-						pageIndex --;
 					}
 					
 				} catch (Exception e) {
-					if (!isRefresh) {
-						pageIndex --;
-					}
 					ToastUtil.showShort(e.getMessage());
 				}finally{
 					resetListView();
@@ -131,9 +124,6 @@ public class QjxxFragment extends BaseMenuFragment implements IXListViewLoadMore
 			
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				if (!isRefresh) {
-					pageIndex --;
-				}
 				resetListView();
 				ToastUtil.showShort(msg);
 				DialogUtil.stopProgress(activity);

@@ -216,16 +216,12 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 	}
 
 	/**
-	 * Refresh restarts at page 1 and load-more advances the page before sending, stepping it back
-	 * when the request fails. With pagesize 10, the second load-more asks for pageindex 3, meaning
-	 * rows 21 to 30.
+	 * Refresh restarts at page 1 and load-more asks for the page after the last one shown. With
+	 * pagesize 10, the second load-more asks for pageindex 3, meaning rows 21 to 30.
 	 */
 	private void request(final boolean isRefresh) {
-		if (isRefresh) {
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		String itemid = "";
 		String groupid = "";
 		// getSelectedItem returns null while a spinner's adapter is empty, so each filter falls
@@ -246,7 +242,7 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 		params.addBodyParameter("action", "GetFaultRecordList");
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("pagesize", pagesize + "");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 		params.addBodyParameter("itemid", itemid);
 		params.addBodyParameter("groupid", groupid);
 		params.addBodyParameter("date", date);
@@ -282,14 +278,10 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 									xListView.hidePullLoad();
 								}
 								gzjlEntities.addAll(data);
+								pageIndex = page;
 								adapter.notifyDataSetChanged();
-							} else if (!isRefresh) {
-								pageIndex--;
 							}
 						} catch (Exception e) {
-							if (!isRefresh) {
-								pageIndex--;
-							}
 							ToastUtil.showShort(e.getMessage());
 						} finally {
 							// This runs even when parsing throws, so the pull-refresh and
@@ -301,9 +293,6 @@ public class SbwxcxFragment extends BaseMenuFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						if (!isRefresh) {
-							pageIndex--;
-						}
 						resetListView();
 						ToastUtil.showShort(msg);
 						DialogUtil.stopProgress(activity);

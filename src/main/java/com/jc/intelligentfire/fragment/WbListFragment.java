@@ -85,22 +85,18 @@ public class WbListFragment extends BaseMenuFragment implements
 	}
 
 	/**
-	 * Refresh restarts at page 1 and load-more advances the page before sending, stepping it back
-	 * when the request fails. With pagesize 10, the first load-more asks for pageindex 2, meaning
-	 * rows 11 to 20.
+	 * Refresh restarts at page 1 and load-more asks for the page after the last one shown. With
+	 * pagesize 10, the first load-more asks for pageindex 2, meaning rows 11 to 20.
 	 */
 	private void request(final boolean isRefresh) {
-		if (isRefresh) {
-			pageIndex = 1;
-		} else {
-			pageIndex++;
-		}
+		// Load-more asks for the page after pageIndex, which moves on only when that page arrives.
+		final int page = isRefresh ? 1 : pageIndex + 1;
 		String buildingId = ShareData.getBuildingId();
 		RequestParams params = MyHttpUtil.getUTFParams();
 		params.addBodyParameter("action", "GetMaintainReportList");
 		params.addBodyParameter("buildingid", buildingId);
 		params.addBodyParameter("pagesize", pagesize + "");
-		params.addBodyParameter("pageindex", pageIndex + "");
+		params.addBodyParameter("pageindex", page + "");
 
 		MyHttpUtil.getInstanceUTF().send(HttpRequest.HttpMethod.POST,
 				UrlPath.PATH, params, new RequestCallBack<String>() {
@@ -134,14 +130,10 @@ public class WbListFragment extends BaseMenuFragment implements
 									xListView.hidePullLoad();
 								}
 								wbbgEntities.addAll(data);
+								pageIndex = page;
 								adapter.notifyDataSetChanged();
-							} else if (!isRefresh) {
-								pageIndex--;
 							}
 						} catch (Exception e) {
-							if (!isRefresh) {
-								pageIndex--;
-							}
 							ToastUtil.showShort(e.getMessage());
 						} finally {
 							// This runs even when parsing throws, so the refresh and load-more
@@ -153,9 +145,6 @@ public class WbListFragment extends BaseMenuFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
-						if (!isRefresh) {
-							pageIndex--;
-						}
 						resetListView();
 						ToastUtil.showShort(msg);
 						DialogUtil.stopProgress(activity);
