@@ -86,6 +86,7 @@ public class JjbSendFragment extends ActionBarFragment {
 	 */
 	String[] runStates = { "良好", "故障" };
 	private JjbEntity cJjbEntity;
+	private LocationUtil locationUtil;
 
 	@Override
 	public void onPrepare(boolean isBack) {
@@ -108,10 +109,17 @@ public class JjbSendFragment extends ActionBarFragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A fix that comes after the screen is left would reach its released views.
+		locationUtil.stop();
+		super.onDestroyView();
+	}
+
 	private void initdata() {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, runStates);
 		runStateSp.setAdapter(adapter);
-		LocationUtil locationUtil = new LocationUtil();
+		locationUtil = new LocationUtil();
 		// Each callback overwrites the coordinates, so a submit sends the most recent fix.
 		locationUtil.start(new BDLocationListener() {
 			@Override

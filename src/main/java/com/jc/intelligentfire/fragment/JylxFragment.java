@@ -94,6 +94,13 @@ public class JylxFragment extends MapFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		// A fix that comes after the screen is left would reach its released views.
+		locationUtil.stop();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		// The two conditions are exact opposites, so each result gives either the toast or a drawn
 		// route, never both.

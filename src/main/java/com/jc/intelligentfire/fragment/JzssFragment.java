@@ -133,6 +133,13 @@ public class JzssFragment extends BaseMenuFragment implements AdapterView.OnItem
 		});
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A fix that comes after the screen is left would reach its released views.
+		locationUtil.stop();
+		super.onDestroyView();
+	}
+
 
 	private void init() {
 		buildSearchEt.addTextChangedListener(this);

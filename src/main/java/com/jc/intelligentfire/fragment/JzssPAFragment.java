@@ -155,6 +155,13 @@ public class JzssPAFragment extends ActionBarFragment implements AdapterView.OnI
 		});
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A fix that comes after the screen is left would reach its released views.
+		locationUtil.stop();
+		super.onDestroyView();
+	}
+
 	private void init() {
 		buildSearchEt.addTextChangedListener(this);
 		// 建筑类型

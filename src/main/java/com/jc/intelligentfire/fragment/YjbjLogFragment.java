@@ -327,6 +327,13 @@ public class YjbjLogFragment extends ActionBarFragment implements AdapterView.On
 	}
 
 	@Override
+	public void onDestroyView() {
+		// A fix that comes after the screen is left would reach its released views.
+		locationUtil.stop();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
 		Phone phone = list.get(position);

@@ -62,8 +62,11 @@ public class ImageUtils {
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			// PNG ignores the quality value. JPEG and WEBP are tried only if compressing throws.
-			result.compress(Bitmap.CompressFormat.PNG, 100, baos);
+			// A JPEG source stays JPEG, so the data matches the extension it is saved under below;
+			// any other is written as PNG, which ignores the quality value. JPEG and WEBP are tried
+			// only if compressing throws.
+			result.compress(picPath.matches("(?i).*\\.jpe?g") ? Bitmap.CompressFormat.JPEG
+					: Bitmap.CompressFormat.PNG, 100, baos);
 		} catch (Exception e) {
 			try {
 				result.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -31,4 +31,11 @@ public class LocationUtil {
 		});
 		locationClient.start();
 	}
+
+	/**
+	 * 停止定位：离开页面时调用，之后不再把定位结果交给listener
+	 */
+	public void stop() {
+		locationClient.stop();
+	}
 }
